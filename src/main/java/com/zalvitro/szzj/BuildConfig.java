@@ -1,0 +1,5 @@
+package com.zalvitro.szzj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
