@@ -1,6 +1,7 @@
 // Stand-in for the Easemob chat SDK (com.easemob), a chat service that is not rebuilt: login and
 // logout of the chat user (no chat server here: any non-empty user and password log in), the
-// user's conversations and unread counts in memory, and chat events to the registered listeners.
+// user's conversations (messages and unread counts) in memory, and chat events to the registered
+// listeners. A sent message only joins the local conversation, as there is no server to carry it.
 // Answers and events come on a background thread, as the app expects of the SDK.
 package com.easemob.chat;
 
@@ -58,10 +59,22 @@ public class EMChatManager {
     public synchronized EMConversation getConversation(String username) {
         EMConversation conversation = conversations.get(username);
         if (conversation == null) {
-            conversation = new EMConversation();
+            conversation = new EMConversation(username);
             conversations.put(username, conversation);
         }
         return conversation;
+    }
+
+    /** Adds a message of the logged-in user to the conversation with its receiver. */
+    public synchronized void sendMessage(EMMessage message) {
+        if (currentUser != null) {
+            getConversation(message.getTo()).addMessage(message, false);
+        }
+    }
+
+    /** The conversations of the logged-in user, including those that hold no message yet. */
+    public synchronized List<EMConversation> getAllConversations() {
+        return new ArrayList<EMConversation>(conversations.values());
     }
 
     public synchronized int getUnreadMsgsCount() {
@@ -93,7 +106,7 @@ public class EMChatManager {
             if (currentUser == null) {
                 return;
             }
-            getConversation(message.getFrom()).addUnread();
+            getConversation(message.getFrom()).addMessage(message, true);
             targets = new ArrayList<EMEventListener>(listeners);
         }
         final EMNotifierEvent event = new EMNotifierEvent(EMNotifierEvent.Event.EventNewMessage, message);

@@ -1,5 +1,5 @@
 // Stand-in for the Easemob chat SDK (com.easemob), a chat service that is not rebuilt: a chat
-// message (its type, sender and string attributes such as "nickname").
+// message (its type, sender, receiver, text, time and string attributes such as "nickname").
 package com.easemob.chat;
 
 import java.util.HashMap;
@@ -14,10 +14,21 @@ public class EMMessage {
     private final Type type;
     private final String from;
     private final Map<String, String> attributes = new HashMap<String, String>();
+    private final long msgTime = System.currentTimeMillis();
+    private String to;
+    private String text;
 
     public EMMessage(Type type, String from) {
         this.type = type;
         this.from = from;
+    }
+
+    /** A text message from the logged-in user to the user {@code to}. */
+    public static EMMessage createTxtSendMessage(String text, String to) {
+        EMMessage message = new EMMessage(Type.TXT, EMChatManager.getInstance().getCurrentUser());
+        message.text = text;
+        message.to = to;
+        return message;
     }
 
     public Type getType() {
@@ -26,6 +37,19 @@ public class EMMessage {
 
     public String getFrom() {
         return from;
+    }
+
+    public String getTo() {
+        return to;
+    }
+
+    /** The text of a TXT message; null for other types. */
+    public String getText() {
+        return text;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
     }
 
     public void setAttribute(String key, String value) {

@@ -10,4 +10,9 @@ public class spHelper {
         context.getSharedPreferences("easeui_userinfo", Context.MODE_PRIVATE).edit()
                 .putString(uid, nickname).apply();
     }
+
+    /** The nickname kept for uid, or null. */
+    public static String getUserInfor(Context context, String uid) {
+        return context.getSharedPreferences("easeui_userinfo", Context.MODE_PRIVATE).getString(uid, null);
+    }
 }

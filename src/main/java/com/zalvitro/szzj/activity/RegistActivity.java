@@ -43,8 +43,11 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	private EditText et_password_again;
 	@ViewInject(R.id.et_phone)
 	private EditText et_phone;
+	@ViewInject(R.id.et_email)
 	private EditText et_email;
+	@ViewInject(R.id.rb_male)
 	private RadioButton rb_male;
+	@ViewInject(R.id.rb_female)
 	private RadioButton rb_female;
 	@ViewInject(R.id.cb_agree)
 	private CheckBox cb_agree;
