@@ -2,18 +2,19 @@ package com.zalvitro.szzj.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.adapter.EmoViewPagerAdapter;
 import com.zalvitro.szzj.pager.BindAccountPager;
 import com.zalvitro.szzj.pager.RegistInformationPager;
+
+import java.util.Arrays;
 
 /**
  * 第三方登录的账号激活界面（登录返回802时进入）：绑定已有的论坛账号，或注册一个新账号
@@ -30,7 +31,6 @@ public class ActivationActivity extends Activity implements View.OnClickListener
 	private TextView tv_activation_regist;
 	@ViewInject(R.id.vp_activation)
 	private ViewPager vp_activation;
-	private View[] pages;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -39,13 +39,12 @@ public class ActivationActivity extends Activity implements View.OnClickListener
 		ViewUtils.inject(this);
 		String userid = getIntent().getStringExtra("userid");
 		String openid = getIntent().getStringExtra("openid");
-		pages = new View[] { new BindAccountPager(this, userid, openid).initView(),
-				new RegistInformationPager(this, userid, openid).initView() };
 		title_text.setText("账号激活");
 		back.setOnClickListener(this);
 		tv_activation_bind.setOnClickListener(this);
 		tv_activation_regist.setOnClickListener(this);
-		vp_activation.setAdapter(new ActivationAdapter());
+		vp_activation.setAdapter(new EmoViewPagerAdapter(Arrays.asList(new BindAccountPager(this, userid, openid).initView(),
+				new RegistInformationPager(this, userid, openid).initView())));
 		vp_activation.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
@@ -72,30 +71,6 @@ public class ActivationActivity extends Activity implements View.OnClickListener
 		case R.id.tv_activation_regist:
 			vp_activation.setCurrentItem(1);
 			break;
-		}
-	}
-
-	private class ActivationAdapter extends PagerAdapter {
-
-		@Override
-		public int getCount() {
-			return pages.length;
-		}
-
-		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
-		}
-
-		@Override
-		public void destroyItem(View container, int position, Object object) {
-			((ViewPager) container).removeView(pages[position]);
-		}
-
-		@Override
-		public Object instantiateItem(ViewGroup container, int position) {
-			((ViewPager) container).addView(pages[position]);
-			return pages[position];
 		}
 	}
 }

@@ -4,43 +4,26 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.base.MyBaseAdapter;
 import com.zalvitro.szzj.bean.AllClassifyBean;
 
 import java.util.List;
 
 /** 全部分类: the category names of the left list; the selected one is highlighted. */
-public class AllClassifyAdapter extends BaseAdapter {
-	private Context context;
-	private List<AllClassifyBean.Datas> list;
+public class AllClassifyAdapter extends MyBaseAdapter<AllClassifyBean.Datas, ListView> {
 	private int selectedPosition = 0; // 默认选中推荐
 
 	public AllClassifyAdapter(Context context, List<AllClassifyBean.Datas> list) {
-		this.context = context;
-		this.list = list;
+		super(context, list);
 	}
 
 	public void setSelectedPosition(int position) {
 		selectedPosition = position;
 		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,37 +3,20 @@ package com.zalvitro.szzj.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.base.MyBaseAdapter;
 
 import java.util.List;
 
 /** 礼品详情 and 领取说明 of a gift, each row with its icon. */
-public class Changegift2Adapter extends BaseAdapter {
-	private Context context;
-	private List<String> list;
+public class Changegift2Adapter extends MyBaseAdapter<String, ListView> {
 
 	public Changegift2Adapter(Context context, List<String> list) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -4,12 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.base.MyBaseAdapter;
 import com.zalvitro.szzj.bean.ShoucangBean;
 import com.zalvitro.szzj.utils.Options;
 import com.zalvitro.szzj.viewholder.ShoucangViewHolder;
@@ -17,28 +18,10 @@ import com.zalvitro.szzj.viewholder.ShoucangViewHolder;
 import java.util.List;
 
 /** 我的收藏: one row per saved thread, with its picture, title and summary. */
-public class ShoucangAdapter extends BaseAdapter {
-	private Context context;
-	private List<ShoucangBean> list;
+public class ShoucangAdapter extends MyBaseAdapter<ShoucangBean, ListView> {
 
 	public ShoucangAdapter(Context context, List<ShoucangBean> list, String uid) {
-		this.context = context;
-		this.list = list;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import com.easemob.chat.EMConversation;
 import com.easemob.easeui.ui.EaseBaseActivity;
 import com.easemob.easeui.utils.spHelper;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.base.MyBaseAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -103,21 +103,10 @@ public class ChatMainActivity extends EaseBaseActivity {
 		}
 	};
 
-	private class ConversationAdapter extends BaseAdapter {
+	private class ConversationAdapter extends MyBaseAdapter<EMConversation, ListView> {
 
-		@Override
-		public int getCount() {
-			return list.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return list.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		ConversationAdapter() {
+			super(ChatMainActivity.this, ChatMainActivity.this.list);
 		}
 
 		@Override

@@ -3,47 +3,30 @@ package com.zalvitro.szzj.pickpics;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.base.MyBaseAdapter;
 
 import java.util.List;
 
 /**
  * 相册列表：封面、名称和图片数
  */
-public class ImageBucketAdapter extends BaseAdapter {
-	private Activity act;
-	private List<ImageBucket> dataList;
+public class ImageBucketAdapter extends MyBaseAdapter<ImageBucket, GridView> {
 
 	public ImageBucketAdapter(Activity act, List<ImageBucket> list) {
-		this.act = act;
-		this.dataList = list;
-	}
-
-	@Override
-	public int getCount() {
-		return dataList == null ? 0 : dataList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return dataList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(act, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = View.inflate(act, R.layout.item_image_bucket, null);
+			convertView = View.inflate(context, R.layout.item_image_bucket, null);
 			holder = new ViewHolder();
 			holder.iv_bucket_cover = (ImageView) convertView.findViewById(R.id.iv_bucket_cover);
 			holder.tv_bucket_name = (TextView) convertView.findViewById(R.id.tv_bucket_name);
@@ -52,7 +35,7 @@ public class ImageBucketAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ImageBucket bucket = dataList.get(position);
+		ImageBucket bucket = list.get(position);
 		holder.tv_bucket_name.setText(bucket.bucketName);
 		holder.tv_bucket_count.setText("" + bucket.count);
 		if (bucket.imageList != null && bucket.imageList.size() > 0) {

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.activity.PickPicsActivity;
+import com.zalvitro.szzj.base.MyBaseAdapter;
 import com.zalvitro.szzj.utils.ToastUtils;
 
 import java.util.List;
@@ -91,21 +91,10 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	private class GridAdapter extends BaseAdapter {
+	private class GridAdapter extends MyBaseAdapter<ImageItem, GridView> {
 
-		@Override
-		public int getCount() {
-			return dataList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return dataList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+		GridAdapter() {
+			super(ImageGridActivity.this, dataList);
 		}
 
 		@Override
@@ -115,7 +104,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener 
 			}
 			ImageView iv_image_grid = (ImageView) convertView.findViewById(R.id.iv_image_grid);
 			TextView tv_image_grid_selected = (TextView) convertView.findViewById(R.id.tv_image_grid_selected);
-			ImageItem item = dataList.get(position);
+			ImageItem item = list.get(position);
 			ImageLoader.getInstance().displayImage("file://" + item.imagePath, iv_image_grid);
 			tv_image_grid_selected.setVisibility(item.isSelected ? View.VISIBLE : View.GONE);
 			return convertView;

@@ -1,11 +1,9 @@
 package com.zalvitro.szzj.pulltorefresh;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
 import com.zalvitro.szzj.pulltorefresh.ILoadingLayout.State;
@@ -29,10 +27,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
 	}
 
-	/** The layout moves by half the distance the finger moves. */
-	private static final float FRICTION = 2f;
-	private static final int SCROLL_DURATION = 150;
-
 	private final T mRefreshableView;
 	private final LoadingLayout mHeaderLayout;
 	private final LoadingLayout mFooterLayout;
@@ -42,11 +36,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean mScrollLoadEnabled;
 	private boolean mRefreshing;
 	private boolean mLoading;
-	private final int mTouchSlop;
-	private float mLastMotionY;
-	/** 1 while the header is pulled down, -1 while the footer is pulled up, else 0. */
-	private int mPulling;
-	private ValueAnimator mScrollAnimator;
+	private final PullGesture mGesture;
 
 	public PullToRefreshBase(Context context) {
 		this(context, null);
@@ -55,7 +45,27 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		mGesture = new PullGesture(this, new PullGesture.Callback() {
+			@Override
+			public boolean canPullDown() {
+				return mPullRefreshEnabled && isReadyForPullDown();
+			}
+
+			@Override
+			public boolean canPullUp() {
+				return mPullLoadEnabled && isReadyForPullUp();
+			}
+
+			@Override
+			public void onPulled(boolean down, int y) {
+				pullTo(y);
+			}
+
+			@Override
+			public void onReleased(boolean down) {
+				release(down);
+			}
+		});
 		mHeaderLayout = new LoadingLayout(context, true);
 		mFooterLayout = new LoadingLayout(context, false);
 		mRefreshableView = createRefreshableView(context, attrs);
@@ -186,60 +196,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			mLastMotionY = ev.getY();
-			mPulling = 0;
-		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mPulling == 0) {
-			startPull(ev);
-		}
-		return mPulling != 0;
+		return mGesture.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastMotionY = ev.getY();
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (mPulling == 0 && !startPull(ev)) {
-				return true;
-			}
-			int y = getScrollY() - (int) ((ev.getY() - mLastMotionY) / FRICTION);
-			mLastMotionY = ev.getY();
-			pullTo(mPulling > 0 ? Math.min(y, 0) : Math.max(y, 0));
-			return true;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (mPulling != 0) {
-				release();
-			}
-			mPulling = 0;
-			return true;
-		}
-		return super.onTouchEvent(ev);
+		return mGesture.onTouchEvent(ev) || super.onTouchEvent(ev);
 	}
 
-	/**
-	 * Decides from a move whether it pulls the header or the footer into view.
-	 */
-	private boolean startPull(MotionEvent ev) {
-		float dy = ev.getY() - mLastMotionY;
-		if (Math.abs(dy) > mTouchSlop) {
-			if (dy > 0 && mPullRefreshEnabled && isReadyForPullDown()) {
-				mPulling = 1;
-			} else if (dy < 0 && mPullLoadEnabled && isReadyForPullUp()) {
-				mPulling = -1;
-			}
-			if (mPulling != 0) {
-				mLastMotionY = ev.getY();
-			}
-		}
-		return mPulling != 0;
-	}
-
+	/** The header (y <= 0) or the footer follows the pull that scrolled this layout to y. */
 	private void pullTo(int y) {
-		scrollTo(0, y);
 		LoadingLayout layout = y <= 0 ? mHeaderLayout : mFooterLayout;
 		int size = Math.max(1, layout.getContentSize());
 		boolean busy = y <= 0 ? mRefreshing : mLoading;
@@ -249,8 +215,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		layout.onPull(Math.abs(y) / (float) size);
 	}
 
-	private void release() {
-		if (mPulling > 0) {
+	private void release(boolean down) {
+		if (down) {
 			if (mHeaderLayout.getState() == State.RELEASE_TO_REFRESH) {
 				startRefreshing(true);
 			} else if (mRefreshing) {
@@ -274,16 +240,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private void smoothScrollTo(int y) {
-		if (mScrollAnimator != null) {
-			mScrollAnimator.cancel();
-		}
-		mScrollAnimator = ValueAnimator.ofInt(getScrollY(), y).setDuration(SCROLL_DURATION);
-		mScrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				scrollTo(0, (Integer) animation.getAnimatedValue());
-			}
-		});
-		mScrollAnimator.start();
+		mGesture.smoothScrollTo(y);
 	}
 }

@@ -1,15 +1,14 @@
 package com.zalvitro.szzj.pulltorefreshwebview;
 
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.ViewConfiguration;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.pulltorefresh.PullGesture;
 
 /**
  * 下拉刷新、上拉加载更多的容器 around a Pullable child (the web view added at index 1). The refresh
@@ -29,8 +28,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 	public static final int SUCCEED = 0;
 	public static final int FAIL = 1;
 
-	private static final float FRICTION = 2f;
-	private static final int SCROLL_DURATION = 150;
 	/** How long the result stays in sight before the head or load-more view slides away. */
 	private static final int RESULT_DELAY = 500;
 
@@ -39,11 +36,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private OnRefreshListener mListener;
 	private boolean mRefreshing;
 	private boolean mLoading;
-	private final int mTouchSlop;
-	private float mLastY;
-	/** 1 while the head is pulled down, -1 while the load-more view is pulled up, else 0. */
-	private int mPulling;
-	private ValueAnimator mScrollAnimator;
+	private final PullGesture mGesture;
 
 	public PullToRefreshLayout(Context context) {
 		this(context, null);
@@ -51,7 +44,33 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	public PullToRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		mGesture = new PullGesture(this, new PullGesture.Callback() {
+			@Override
+			public boolean canPullDown() {
+				Pullable pullable = getPullable();
+				return pullable != null && pullable.canPullDown();
+			}
+
+			@Override
+			public boolean canPullUp() {
+				Pullable pullable = getPullable();
+				return pullable != null && pullable.canPullUp();
+			}
+
+			@Override
+			public void onPulled(boolean down, int y) {
+				if (down && !mRefreshing) {
+					mHeadView.setText(-y >= mHeadView.getHeight() ? R.string.release_to_refresh : R.string.pull_to_refresh);
+				} else if (!down && !mLoading) {
+					mLoadView.setText(y >= mLoadView.getHeight() ? R.string.release_to_load : R.string.pullup_to_load);
+				}
+			}
+
+			@Override
+			public void onReleased(boolean down) {
+				release(down);
+			}
+		});
 		mHeadView = createStateView(context, R.string.pull_to_refresh);
 		mLoadView = createStateView(context, R.string.pullup_to_load);
 		addView(mHeadView, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -98,7 +117,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (!mRefreshing && !mLoading && mPulling == 0) {
+				if (!mRefreshing && !mLoading && !mGesture.isPulling()) {
 					smoothScrollTo(0);
 				}
 				view.setText(idle);
@@ -124,64 +143,16 @@ public class PullToRefreshLayout extends RelativeLayout {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
-		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-			mLastY = ev.getY();
-			mPulling = 0;
-		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && mPulling == 0) {
-			startPull(ev);
-		}
-		return mPulling != 0;
+		return mGesture.onInterceptTouchEvent(ev);
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getY();
-			return true;
-		case MotionEvent.ACTION_MOVE:
-			if (mPulling == 0 && !startPull(ev)) {
-				return true;
-			}
-			int y = getScrollY() - (int) ((ev.getY() - mLastY) / FRICTION);
-			mLastY = ev.getY();
-			y = mPulling > 0 ? Math.min(y, 0) : Math.max(y, 0);
-			scrollTo(0, y);
-			if (mPulling > 0 && !mRefreshing) {
-				mHeadView.setText(-y >= mHeadView.getHeight() ? R.string.release_to_refresh : R.string.pull_to_refresh);
-			} else if (mPulling < 0 && !mLoading) {
-				mLoadView.setText(y >= mLoadView.getHeight() ? R.string.release_to_load : R.string.pullup_to_load);
-			}
-			return true;
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			if (mPulling != 0) {
-				release();
-			}
-			mPulling = 0;
-			return true;
-		}
-		return super.onTouchEvent(ev);
+		return mGesture.onTouchEvent(ev) || super.onTouchEvent(ev);
 	}
 
-	private boolean startPull(MotionEvent ev) {
-		Pullable pullable = getPullable();
-		float dy = ev.getY() - mLastY;
-		if (pullable != null && Math.abs(dy) > mTouchSlop) {
-			if (dy > 0 && pullable.canPullDown()) {
-				mPulling = 1;
-			} else if (dy < 0 && pullable.canPullUp()) {
-				mPulling = -1;
-			}
-			if (mPulling != 0) {
-				mLastY = ev.getY();
-			}
-		}
-		return mPulling != 0;
-	}
-
-	private void release() {
-		if (mPulling > 0) {
+	private void release(boolean down) {
+		if (down) {
 			boolean start = !mRefreshing && -getScrollY() >= mHeadView.getHeight();
 			if (start || mRefreshing) {
 				smoothScrollTo(-mHeadView.getHeight());
@@ -213,16 +184,6 @@ public class PullToRefreshLayout extends RelativeLayout {
 	}
 
 	private void smoothScrollTo(int y) {
-		if (mScrollAnimator != null) {
-			mScrollAnimator.cancel();
-		}
-		mScrollAnimator = ValueAnimator.ofInt(getScrollY(), y).setDuration(SCROLL_DURATION);
-		mScrollAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-			@Override
-			public void onAnimationUpdate(ValueAnimator animation) {
-				scrollTo(0, (Integer) animation.getAnimatedValue());
-			}
-		});
-		mScrollAnimator.start();
+		mGesture.smoothScrollTo(y);
 	}
 }
