@@ -357,7 +357,7 @@ public class Welcome extends Activity implements View.OnClickListener {
         // The lookup is asynchronous, so its result is not yet available to the cache read that
         // follows.
         getuip("http://1111.ip138.com/ic.asp");
-        String uip = aCache.getAsString("getuip");// 获取ip地址
+        String uip = aCache.getAsString("IPaddress");// 获取ip地址
         String ad_model = getLocalMacAddress();
         String ad_verson = getDeviceVersion();
 

@@ -1,0 +1,38 @@
+package com.zalvitro.szzj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Waits for what the stand-in server answers over real loopback HTTP: runs the main looper, lets
+ * its clock go on (so the screens' timers run out) and sleeps a little, until the condition holds
+ * or ten seconds have passed.
+ */
+public final class Await {
+
+	private Await() {
+	}
+
+	public static boolean until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+	}
+}
