@@ -1,9 +1,10 @@
 /*
  * Stand-in for the app's forum web server and for the weather API (v.juhe.cn), which cannot be
  * had here. A small HTTP server on 127.0.0.1:80 (stubs/hosts maps the app's host names there).
- * Everything it answers comes from stubs/server/data.json, loaded at start and kept in memory:
- * "tables" hold the rows; the first of the "routes" whose "when" fits the request (the end of
- * the path, and parameters such as mod/ac/type; "*" = given) answers it: rows "from" a table,
+ * Everything it answers comes from stubs/server/data.json and the parts in stubs/server/data/,
+ * loaded at start and kept in memory: "tables" hold the rows; the route with the most "when"
+ * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
+ * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
  * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
  * pagesize (else "limit"); "check"/"fail" for a missing thing; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
@@ -43,6 +44,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -76,14 +78,24 @@ public class StubServer {
         }
     }
 
+    /**
+     * Loads data.json and then each stubs/server/data/*.json beside it (by name): a table named
+     * twice gets the rows of both; routes are tried most conditions first, else in file order.
+     */
     StubServer(File data) throws IOException {
-        JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
-        for (Map.Entry<String, JsonElement> t : root.getAsJsonObject("tables").entrySet()) {
-            List<JsonObject> rows = new ArrayList<>();
-            for (JsonElement e : t.getValue().getAsJsonArray()) rows.add(e.getAsJsonObject());
-            tables.put(t.getKey(), rows);
+        List<File> files = new ArrayList<>(List.of(data));
+        File[] parts = new File(data.getParentFile(), "data").listFiles((d, n) -> n.endsWith(".json"));
+        if (parts != null) files.addAll(new TreeSet<>(List.of(parts)));
+        for (File f : files) {
+            JsonObject root = JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (root.has("tables")) {
+                for (Map.Entry<String, JsonElement> t : root.getAsJsonObject("tables").entrySet()) {
+                    for (JsonElement e : t.getValue().getAsJsonArray()) table(t.getKey()).add(e.getAsJsonObject());
+                }
+            }
+            if (root.has("routes")) for (JsonElement e : root.getAsJsonArray("routes")) routes.add(e.getAsJsonObject());
         }
-        for (JsonElement e : root.getAsJsonArray("routes")) routes.add(e.getAsJsonObject());
+        routes.sort(Comparator.comparingInt(r -> -r.getAsJsonObject("when").size()));
     }
 
     /**

@@ -7,10 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.EditText;
 
+import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
-import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.app.AppApplication;
 import com.zalvitro.szzj.bean.LoginBean;
 import com.zalvitro.szzj.utils.GsonUtils;
@@ -18,7 +17,6 @@ import com.zalvitro.szzj.utils.GsonUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,21 +29,13 @@ public class LoginActivityTest {
 		AppApplication.uid = null;
 	}
 
-	private static LoginActivity logIn(String account, String password) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_account)).setText(account);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.bt_login).performClick();
-		return login;
-	}
-
 	private static String storedAccount(Activity activity) {
 		return activity.getSharedPreferences("currentAccount", 0).getString("currentAccount", "");
 	}
 
 	@Test
 	public void theKnownUserIsLoggedInAndKept() {
-		LoginActivity login = logIn("zhangsan", "123456");
+		LoginActivity login = Accounts.logIn("zhangsan", "123456");
 
 		assertTrue(Await.until(login::isFinishing));
 		assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
@@ -57,7 +47,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void aWrongPasswordLogsNobodyIn() {
-		LoginActivity login = logIn("zhangsan", "654321");
+		LoginActivity login = Accounts.logIn("zhangsan", "654321");
 
 		// The first toast says the request is on its way, the second shows the server's answer.
 		assertTrue(Await.until(() -> ShadowToast.shownToastCount() == 2));
