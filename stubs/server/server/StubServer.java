@@ -6,7 +6,8 @@
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
  * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
  * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
- * pagesize (else "limit"); "check"/"fail" for a missing thing; writes by "update", "insert",
+ * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
+ * already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
@@ -267,6 +268,7 @@ public class StubServer {
         c.row = rows.isEmpty() ? null : rows.get(0);
         boolean ok = r.has("check") ? !text(str(r.get("check").getAsString(), c)).isEmpty() : !(r.has("fail") && rows.isEmpty());
         if (!ok) return eval(r.get("fail"), c);
+        if (r.has("unless") && !text(str(r.get("unless").getAsString(), c)).isEmpty()) return eval(r.get("taken"), c);
         if (r.has("update")) {
             for (JsonObject row : rows) {
                 Ctx k = c.with(row);
@@ -439,12 +441,16 @@ public class StubServer {
 
     /**
      * count(table|col=expr|...) rows that match; get(table|col=expr|...|field) a field ("*": the
-     * row) of the first match; ymd(days)/week(days) today plus days; time(seconds) as a date.
+     * row) of the first match; ymd(days)/week(days) today plus days; time(seconds) as a date;
+     * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else "".
      */
     private JsonElement call(String fn, List<String> args, Ctx c) {
         switch (fn) {
             case "ymd": return new JsonPrimitive(day(args, c).format(DateTimeFormatter.BASIC_ISO_DATE));
             case "week": return new JsonPrimitive("星期" + "一二三四五六日".charAt(day(args, c).getDayOfWeek().getValue() - 1));
+            case "add": return new JsonPrimitive(String.valueOf(num(text(str(args.get(0), c))) + num(text(str(args.get(1), c)))));
+            case "sub": return new JsonPrimitive(String.valueOf(num(text(str(args.get(0), c))) - num(text(str(args.get(1), c)))));
+            case "ge": return new JsonPrimitive(num(text(str(args.get(0), c))) >= num(text(str(args.get(1), c))) ? "1" : "");
             case "time":
                 return new JsonPrimitive(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                         .format(Instant.ofEpochSecond(num(text(str(args.get(0), c)))).atZone(ZONE)));
