@@ -4,10 +4,11 @@
  * Everything it answers comes from stubs/server/data.json and the parts in stubs/server/data/,
  * loaded at start and kept in memory: "tables" hold the rows; the route with the most "when"
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
- * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
+ * "*" = given, and "if", an expression that must not be empty) answers it, the earlier one on a
+ * tie: rows "from" a table,
  * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
- * already there; writes by "update", "insert",
+ * already there; writes by "update", "insert" (one or a list),
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
@@ -163,7 +164,7 @@ public class StubServer {
                 c.q = params(ex);
                 c.ip = ex.getRemoteAddress().getAddress().getHostAddress();
                 JsonObject route = null;
-                for (JsonObject r : routes) if (matches(r.getAsJsonObject("when"), path, c.q)) { route = r; break; }
+                for (JsonObject r : routes) if (matches(r.getAsJsonObject("when"), path, c.q) && (!r.has("if") || !text(str(r.get("if").getAsString(), c)).isEmpty())) { route = r; break; }
                 if (route != null && route.has("file")) {
                     File f = new File(route.get("file").getAsString());
                     body = f.isFile() ? Files.readAllBytes(f.toPath()) : "not found".getBytes(StandardCharsets.UTF_8);
@@ -276,8 +277,8 @@ public class StubServer {
             }
         }
         if (r.has("delete")) table(r.get("from").getAsString()).removeIf(x -> rows.stream().anyMatch(y -> y == x));
-        if (r.has("insert")) {
-            JsonObject ins = r.getAsJsonObject("insert");
+        for (JsonElement each : r.has("insert") ? many(r.get("insert")) : new JsonArray()) {
+            JsonObject ins = each.getAsJsonObject();
             JsonObject n = eval(ins.get("row"), c).getAsJsonObject().deepCopy();
             List<JsonObject> t = table(ins.get("into").getAsString());
             if (ins.has("key") && text(n.get(ins.get("key").getAsString())).isEmpty()) {
@@ -485,6 +486,14 @@ public class StubServer {
         }
         out.add(s.substring(from));
         return out;
+    }
+
+    /** An array as it is, anything else as an array of one. */
+    private static JsonArray many(JsonElement e) {
+        if (e.isJsonArray()) return e.getAsJsonArray();
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
     }
 
     private List<JsonObject> table(String name) {
