@@ -62,9 +62,10 @@ public class ActivationActivityTest {
 		throw new AssertionError("no page holds " + id);
 	}
 
-	private static void fill(View page, String account, String password) {
+	private static void submit(View page, int button, String account, String password) {
 		((EditText) page.findViewById(R.id.et_account)).setText(account);
 		((EditText) page.findViewById(R.id.et_password)).setText(password);
+		page.findViewById(button).performClick();
 	}
 
 	private static void assertSignInLogsIn(int button, String uid) {
@@ -79,12 +80,10 @@ public class ActivationActivityTest {
 		ActivationActivity activation = activate(R.id.tvQq);
 		View bind = page(activation, R.id.bt_login);
 
-		fill(bind, "李四", "wrong-password");
-		bind.findViewById(R.id.bt_login).performClick();
+		submit(bind, R.id.bt_login, "李四", "wrong-password");
 		assertTrue(Await.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
 
-		fill(bind, "李四", "lisi-7f31");
-		bind.findViewById(R.id.bt_login).performClick();
+		submit(bind, R.id.bt_login, "李四", "lisi-7f31");
 		assertTrue(Await.until(() -> shadowOf(activation).peekNextStartedActivity() != null));
 		assertEquals(AccountMangerActivity.class.getName(),
 				shadowOf(activation).getNextStartedActivity().getComponent().getClassName());
@@ -100,12 +99,10 @@ public class ActivationActivityTest {
 		assertEquals(1, ((ViewPager) activation.findViewById(R.id.vp_activation)).getCurrentItem());
 		View regist = page(activation, R.id.bt_regist);
 
-		fill(regist, "李四", "weibo-pw");
-		regist.findViewById(R.id.bt_regist).performClick();
+		submit(regist, R.id.bt_regist, "李四", "weibo-pw");
 		assertTrue(Await.until(() -> "用户名已存在".equals(ShadowToast.getTextOfLatestToast())));
 
-		fill(regist, "微博新友", "weibo-pw");
-		regist.findViewById(R.id.bt_regist).performClick();
+		submit(regist, R.id.bt_regist, "微博新友", "weibo-pw");
 		assertTrue(Await.until(() -> shadowOf(activation).peekNextStartedActivity() != null));
 		assertEquals("微博新友", AppApplication.username);
 		String uid = AppApplication.uid;
