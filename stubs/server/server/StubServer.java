@@ -9,7 +9,8 @@
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
  * already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
- * use $q.name, $row.col, $rows, $total and the functions in call(). Any other image path gets a
+ * use $q.name, $row.col, $rows, $total, $files (the URLs of the request's uploaded files, comma
+ * separated; "insert" may be a list) and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
  */
 package server;
@@ -70,11 +71,11 @@ public class StubServer {
         JsonObject q, row, added;
         JsonArray rows = new JsonArray();
         int total;
-        String ip;
+        String ip, files = "";
 
         Ctx with(JsonObject r) {
             Ctx c = new Ctx();
-            c.q = q; c.row = r; c.added = added; c.rows = rows; c.total = total; c.ip = ip;
+            c.q = q; c.row = r; c.added = added; c.rows = rows; c.total = total; c.ip = ip; c.files = files;
             return c;
         }
     }
@@ -160,7 +161,7 @@ public class StubServer {
             synchronized (this) {
                 String path = ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
                 Ctx c = new Ctx();
-                c.q = params(ex);
+                c.q = params(ex, c);
                 c.ip = ex.getRemoteAddress().getAddress().getHostAddress();
                 JsonObject route = null;
                 for (JsonObject r : routes) if (matches(r.getAsJsonObject("when"), path, c.q)) { route = r; break; }
@@ -212,7 +213,7 @@ public class StubServer {
     }
 
     /** Query string and form or multipart body; a name given twice keeps its last value. */
-    private JsonObject params(HttpExchange ex) throws IOException {
+    private JsonObject params(HttpExchange ex, Ctx c) throws IOException {
         JsonObject q = new JsonObject();
         form(ex.getRequestURI().getRawQuery(), q);
         byte[] body = ex.getRequestBody().readAllBytes();
@@ -232,6 +233,7 @@ public class StubServer {
                     String path = "/data/attachment/upload/" + (uploads.size() + 1) + "_" + file.replaceAll("[^\\w.]", "_");
                     uploads.put(path, bytes);
                     q.addProperty(name, "http://" + ex.getRequestHeaders().getFirst("Host") + path);
+                    c.files += (c.files.isEmpty() ? "" : ",") + text(q.get(name));
                 }
             }
         } else {
@@ -276,8 +278,9 @@ public class StubServer {
             }
         }
         if (r.has("delete")) table(r.get("from").getAsString()).removeIf(x -> rows.stream().anyMatch(y -> y == x));
-        if (r.has("insert")) {
-            JsonObject ins = r.getAsJsonObject("insert");
+        JsonElement inserts = r.has("insert") ? r.get("insert") : new JsonArray();
+        for (JsonElement one : inserts.isJsonArray() ? inserts.getAsJsonArray() : List.of(inserts)) {
+            JsonObject ins = one.getAsJsonObject();
             JsonObject n = eval(ins.get("row"), c).getAsJsonObject().deepCopy();
             List<JsonObject> t = table(ins.get("into").getAsString());
             if (ins.has("key") && text(n.get(ins.get("key").getAsString())).isEmpty()) {
@@ -431,6 +434,7 @@ public class StubServer {
             case "uuid": return new JsonPrimitive(UUID.randomUUID().toString().replace("-", ""));
             case "now": return new JsonPrimitive(String.valueOf(System.currentTimeMillis() / 1000));
             case "ip": return new JsonPrimitive(c.ip);
+            case "files": return new JsonPrimitive(c.files);
             default:
         }
         if (e.startsWith("q.")) return field(c.q, e.substring(2));
@@ -442,7 +446,8 @@ public class StubServer {
     /**
      * count(table|col=expr|...) rows that match; get(table|col=expr|...|field) a field ("*": the
      * row) of the first match; ymd(days)/week(days) today plus days; time(seconds) as a date;
-     * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else "".
+     * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else ""; first(a) the part of a
+     * before its first comma.
      */
     private JsonElement call(String fn, List<String> args, Ctx c) {
         switch (fn) {
@@ -450,6 +455,7 @@ public class StubServer {
             case "week": return new JsonPrimitive("星期" + "一二三四五六日".charAt(day(args, c).getDayOfWeek().getValue() - 1));
             case "add": return new JsonPrimitive(String.valueOf(num(text(str(args.get(0), c))) + num(text(str(args.get(1), c)))));
             case "sub": return new JsonPrimitive(String.valueOf(num(text(str(args.get(0), c))) - num(text(str(args.get(1), c)))));
+            case "first": return new JsonPrimitive(text(str(args.get(0), c)).split(",")[0]);
             case "ge": return new JsonPrimitive(num(text(str(args.get(0), c))) >= num(text(str(args.get(1), c))) ? "1" : "");
             case "time":
                 return new JsonPrimitive(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")

@@ -411,6 +411,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 									public void onSuccess(ResponseInfo<String> responseInfo) {
 										notFoucus = false;
 										handler.sendEmptyMessage(4);
+										getAllOrder(headUrl);// 取消关注要用到新的favid
 									}
 									@Override
 									public void onFailure(HttpException error, String msg) {

@@ -214,6 +214,7 @@ public class XieGentieActivity extends Activity implements OnClickListener, Text
 		aCache = ACache.get(this);
 		sp_currentAccount = sp.getString("currentAccount", "");
 		initGridView();
+		getEmo();
 		View mpopView = LayoutInflater.from(this).inflate(R.layout.layout_changehead, null);
 		ViewUtils.inject(this, mpopView);
 		mpop = new PopupWindow(mpopView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
