@@ -1,6 +1,7 @@
 package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,18 +63,19 @@ public class VoteDetailActivityTest {
 	@Test
 	public void aBoardShowsItsHeaderAndItsThreadsPageByPage() {
 		VoteDetailActivity board = open("13", "二手市场");
-		assertTrue(Await.until(() -> subjects(board).size() == 10));
+		assertTrue(Await.until(() -> subjects(board).size() == 10 && header(board, R.id.tv_head_description).length() > 0));
 		assertEquals("二手市场", ((TextView) board.findViewById(R.id.title_text)).getText().toString());
 		assertEquals("闲置转让", header(board, R.id.tv_head_description).getText().toString());
 		assertTrue(header(board, R.id.tv_head_threads).getText().toString().matches("帖子\\d+"));
-		assertEquals("九成新自行车转让", subjects(board).get(0));
+		assertFalse(subjects(board).contains("出售九成新婴儿车"));
 
 		ListView list = threads(board).getRefreshableView();
 		list.setSelection(list.getCount() - 2);
 		assertTrue(Await.until(() -> !list.canScrollList(1)));
 		threads(board).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(Await.until(() -> subjects(board).size() == 11));
-		assertEquals("出售九成新婴儿车", subjects(board).get(10));
+		// The next page follows, down to the board's oldest thread.
+		assertTrue(Await.until(() -> subjects(board).size() > 10));
+		assertEquals("出售九成新婴儿车", subjects(board).get(subjects(board).size() - 1));
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Accounts;
@@ -95,10 +96,8 @@ public class XieGentieActivityTest {
 	private static String tidIn(String fid, String subject) {
 		VoteDetailActivity board = VoteDetailActivityTest.open(fid, "");
 		assertTrue(Await.until(() -> VoteDetailActivityTest.subjects(board).contains(subject)));
-		VoteDetailBean.Datas row = (VoteDetailBean.Datas) ((android.widget.HeaderViewListAdapter) VoteDetailActivityTest
-				.threads(board).getRefreshableView().getAdapter()).getWrappedAdapter()
-				.getItem(VoteDetailActivityTest.subjects(board).indexOf(subject));
-		return row.tid;
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) VoteDetailActivityTest.threads(board).getRefreshableView().getAdapter();
+		return ((VoteDetailBean.Datas) rows.getWrappedAdapter().getItem(VoteDetailActivityTest.subjects(board).indexOf(subject))).tid;
 	}
 
 	@Test
