@@ -10,7 +10,7 @@
  * already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total, $files (the URLs of the request's uploaded files, comma
- * separated; "insert" may be a list) and the functions in call(). Any other image path gets a
+ * separated) and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
  */
 package server;
@@ -278,9 +278,8 @@ public class StubServer {
             }
         }
         if (r.has("delete")) table(r.get("from").getAsString()).removeIf(x -> rows.stream().anyMatch(y -> y == x));
-        JsonElement inserts = r.has("insert") ? r.get("insert") : new JsonArray();
-        for (JsonElement one : inserts.isJsonArray() ? inserts.getAsJsonArray() : List.of(inserts)) {
-            JsonObject ins = one.getAsJsonObject();
+        for (JsonElement each : r.has("insert") ? many(r.get("insert")) : new JsonArray()) {
+            JsonObject ins = each.getAsJsonObject();
             JsonObject n = eval(ins.get("row"), c).getAsJsonObject().deepCopy();
             List<JsonObject> t = table(ins.get("into").getAsString());
             if (ins.has("key") && text(n.get(ins.get("key").getAsString())).isEmpty()) {
@@ -491,6 +490,14 @@ public class StubServer {
         }
         out.add(s.substring(from));
         return out;
+    }
+
+    /** An array as it is, anything else as an array of one. */
+    private static JsonArray many(JsonElement e) {
+        if (e.isJsonArray()) return e.getAsJsonArray();
+        JsonArray a = new JsonArray();
+        a.add(e);
+        return a;
     }
 
     private List<JsonObject> table(String name) {
