@@ -31,6 +31,14 @@ public class EMMessage {
         return message;
     }
 
+    /** A text message from the user {@code from}, as the chat server hands it to receiveMessage. */
+    public static EMMessage createTxtReceiveMessage(String text, String from) {
+        EMMessage message = new EMMessage(Type.TXT, from);
+        message.text = text;
+        message.to = EMChatManager.getInstance().getCurrentUser();
+        return message;
+    }
+
     public Type getType() {
         return type;
     }
