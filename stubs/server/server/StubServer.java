@@ -5,9 +5,9 @@
  * loaded at start and kept in memory: "tables" hold the rows; the route with the most "when"
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
  * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
- * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
- * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
- * already there; writes by "update", "insert",
+ * chosen by "where"/"filter"/"not"/"like"/"test", ordered by "order" and paged by page|pageno and
+ * pagesize (else "limit"); "check"/"fail" for a missing thing, "empty" for an empty page,
+ * "unless"/"taken" for one that is already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
@@ -297,6 +297,7 @@ public class StubServer {
             long p = Math.max(1, num(text(c.q.has("page") ? c.q.get("page") : c.q.get("pageno"))));
             page = rows.subList((int) Math.min(rows.size(), (p - 1) * size), (int) Math.min(rows.size(), p * size));
         }
+        if (page.isEmpty() && r.has("empty")) return eval(r.get("empty"), c);
         c.rows = project(page, r, c);
         c.row = c.rows.size() > 0 ? c.rows.get(0).getAsJsonObject() : null;
         if (r.has("text")) return eval(r.get("text"), c);
@@ -322,7 +323,8 @@ public class StubServer {
     /**
      * "where": column = expression, both must be equal and not empty; "filter": request parameter
      * -> column, applied only when the parameter is given; "not": rows to leave out; "like":
-     * request parameter -> columns of which one must contain it.
+     * request parameter -> columns of which one must contain it; "test": an expression that is
+     * not empty for each row to keep.
      */
     private List<JsonObject> select(JsonObject s, Ctx c) {
         Map<String, String> where = conds(s.getAsJsonObject("where"), c), not = conds(s.getAsJsonObject("not"), c);
@@ -334,7 +336,8 @@ public class StubServer {
         }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(s.get("from").getAsString())) {
-            if (!all(row, where) || (!not.isEmpty() && any(row, not)) || !like(row, s.getAsJsonObject("like"), c)) continue;
+            if (!all(row, where) || (!not.isEmpty() && any(row, not)) || !like(row, s.getAsJsonObject("like"), c)
+                    || (s.has("test") && text(str(s.get("test").getAsString(), c.with(row))).isEmpty())) continue;
             out.add(row);
         }
         return out;
