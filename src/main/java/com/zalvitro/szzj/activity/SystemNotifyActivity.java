@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Screen listing system messages for the user whose "uid" arrives as an intent extra; it reloads
+ * Screen listing system messages for the logged-in user (AppApplication.uid); it reloads
  * whenever a "SYSTEM_NOTIFY" broadcast is received.
  */
 public class SystemNotifyActivity extends Activity implements View.OnClickListener {
@@ -107,17 +107,16 @@ public class SystemNotifyActivity extends Activity implements View.OnClickListen
 		right_menu.setVisibility(View.GONE);
 		ll_chat.setVisibility(View.GONE);
 
-		String uid = getIntent().getStringExtra("uid");
+		String uid = AppApplication.uid;
 		String sid = AppApplication.sid;
 
-		// The adapter exists only when a non-empty uid was passed; processData calls
+		// The adapter exists only when a user is logged in; processData calls
 		// mAdapter.notifyDataSetChanged() unconditionally, so it relies on uid being present.
 		if (!TextUtils.isEmpty(uid)) {
 			mAdapter = new ChatAdapter(this, list, uid);
 			prlv.getRefreshableView().setAdapter(mAdapter);
 		}
-		// The uid is concatenated as it stands, so a missing extra puts the text "null" into the
-		// query.
+		// The uid is concatenated as it stands, so with nobody logged in the query carries "null".
 		url = Constants.SYSTEN_NOTIFY + uid + "&sid=" + sid;
 		loadData();
 		back.setOnClickListener(this);
