@@ -64,6 +64,11 @@ public class ChatActivityTest {
 		assertEquals("李四", ((TextView) chat.findViewById(R.id.title_text)).getText().toString());
 		int shown = send(chat, "  ");
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("不能为空"));
+		PullToRefreshListView older = (PullToRefreshListView) chat.findViewById(R.id.prlv);
+		XiaoxiListActivityTest.drag(older, 100, 50, 100, 400);
+		assertTrue("a pull asks for older messages", older.isPullRefreshing());
+		assertTrue(Await.until(() -> !older.isPullRefreshing()));
+		assertEquals("there are none", shown, messages(chat).getAdapter().getCount());
 
 		String text = "周六见 " + System.nanoTime();
 		send(chat, text);

@@ -40,7 +40,7 @@ public class XiaoxiListActivityTest {
 		return -1;
 	}
 
-	private static void drag(View view, float fromX, float fromY, float toX, float toY) {
+	static void drag(View view, float fromX, float fromY, float toX, float toY) {
 		long t = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
 		for (int i = 1; i <= 10; i++) {

@@ -16,6 +16,7 @@ import com.easemob.chat.EMMessage;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.activity.GentieActivity;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
 
@@ -56,14 +57,24 @@ public class ChatTest {
 	}
 
 	@Test
-	public void eachRowOpensItsChats() {
+	public void eachRowOpensItsList() {
 		assertEquals(ChatMainActivity.class.getName(), open(R.id.rl_xiaoxi_mynews).getComponent().getClassName());
+		Intent replies = open(R.id.rl_xiaoxi_huitie);
+		assertEquals(GentieActivity.class.getName(), replies.getComponent().getClassName());
+		assertEquals("huitie", replies.getStringExtra("type"));
+		assertEquals("3", replies.getStringExtra("uid"));
 		Intent system = open(R.id.rl_xiaoxi_systemnotify);
 		assertEquals(ChatActivity.class.getName(), system.getComponent().getClassName());
 		assertEquals("-1", system.getStringExtra("userId"));
-		assertEquals("0", open(R.id.rl_xiaoxi_online).getStringExtra("userId"));
-		ChatActivity support = Robolectric.buildActivity(ChatActivity.class, open(R.id.rl_xiaoxi_online)).setup().get();
-		assertEquals("在线客服", ((TextView) support.findViewById(R.id.title_text)).getText().toString());
+		ChatActivity notices = Robolectric.buildActivity(ChatActivity.class, system).setup().get();
+		assertEquals("系统消息", ((TextView) notices.findViewById(R.id.title_text)).getText().toString());
+
+		// Logged out of chat, the row logs in again first.
+		EMChatManager.getInstance().logout(true);
+		main.findViewById(R.id.rl_xiaoxi_online).performClick();
+		assertTrue(Await.until(() -> shadowOf(main).peekNextStartedActivity() != null));
+		assertEquals("0", shadowOf(main).getNextStartedActivity().getStringExtra("userId"));
+		assertEquals("3", EMChatManager.getInstance().getCurrentUser());
 	}
 
 	@Test
@@ -75,6 +86,8 @@ public class ChatTest {
 		message.setAttribute("nickname", "李四");
 		EMChatManager.getInstance().receiveMessage(message);
 		assertTrue(Await.until(() -> count(badge) == before + 1));
+		TextView tab = (TextView) main.getWindow().getDecorView().findViewWithTag("XIAOXI").findViewById(R.id.item_main_tab_unread_count);
+		assertEquals(EMChatManager.getInstance().getUnreadMsgsCount(), count(tab));
 
 		ChatMainActivity chats = Robolectric.buildActivity(ChatMainActivity.class, open(R.id.rl_xiaoxi_mynews)).setup().get();
 		ListView rows = (ListView) chats.findViewById(R.id.lv_conversation);
