@@ -5,9 +5,9 @@
  * loaded at start and kept in memory: "tables" hold the rows; the route with the most "when"
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
  * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
- * chosen by "where"/"filter"/"not"/"like"/"test", ordered by "order" and paged by page|pageno and
- * pagesize (else "limit"); "check"/"fail" for a missing thing, "empty" for an empty page,
- * "unless"/"taken" for one that is already there; writes by "update", "insert",
+ * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
+ * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
+ * already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
@@ -262,7 +262,7 @@ public class StubServer {
         }
     }
 
-    /** Select, check, write, order, page, project, reply. */
+    /** Select, check, write, order, page ("empty": the answer when the page holds no row), project, reply. */
     private JsonElement answer(JsonObject r, Ctx c) {
         List<JsonObject> rows = r.has("from") ? select(r, c) : new ArrayList<>();
         c.row = rows.isEmpty() ? null : rows.get(0);

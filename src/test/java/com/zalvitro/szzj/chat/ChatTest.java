@@ -87,7 +87,7 @@ public class ChatTest {
 		EMChatManager.getInstance().receiveMessage(message);
 		assertTrue(Await.until(() -> count(badge) == before + 1));
 		TextView tab = (TextView) main.getWindow().getDecorView().findViewWithTag("XIAOXI").findViewById(R.id.item_main_tab_unread_count);
-		assertEquals(EMChatManager.getInstance().getUnreadMsgsCount(), count(tab));
+		assertTrue(Await.until(() -> count(tab) == EMChatManager.getInstance().getUnreadMsgsCount()));
 
 		ChatMainActivity chats = Robolectric.buildActivity(ChatMainActivity.class, open(R.id.rl_xiaoxi_mynews)).setup().get();
 		ListView rows = (ListView) chats.findViewById(R.id.lv_conversation);
