@@ -265,7 +265,7 @@ public class StubServer {
         }
     }
 
-    /** Select, check, write, order, page, project, reply. */
+    /** Select, check, write, order, page ("empty": the answer when the page holds no row), project, reply. */
     private JsonElement answer(JsonObject r, Ctx c) {
         List<JsonObject> rows = r.has("from") ? select(r, c) : new ArrayList<>();
         c.row = rows.isEmpty() ? null : rows.get(0);
@@ -300,6 +300,7 @@ public class StubServer {
             long p = Math.max(1, num(text(c.q.has("page") ? c.q.get("page") : c.q.get("pageno"))));
             page = rows.subList((int) Math.min(rows.size(), (p - 1) * size), (int) Math.min(rows.size(), p * size));
         }
+        if (page.isEmpty() && r.has("empty")) return eval(r.get("empty"), c);
         c.rows = project(page, r, c);
         c.row = c.rows.size() > 0 ? c.rows.get(0).getAsJsonObject() : null;
         if (r.has("text")) return eval(r.get("text"), c);
@@ -325,7 +326,8 @@ public class StubServer {
     /**
      * "where": column = expression, both must be equal and not empty; "filter": request parameter
      * -> column, applied only when the parameter is given; "not": rows to leave out; "like":
-     * request parameter -> columns of which one must contain it.
+     * request parameter -> columns of which one must contain it; "test": an expression that is
+     * not empty for each row to keep.
      */
     private List<JsonObject> select(JsonObject s, Ctx c) {
         Map<String, String> where = conds(s.getAsJsonObject("where"), c), not = conds(s.getAsJsonObject("not"), c);
@@ -337,7 +339,8 @@ public class StubServer {
         }
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(s.get("from").getAsString())) {
-            if (!all(row, where) || (!not.isEmpty() && any(row, not)) || !like(row, s.getAsJsonObject("like"), c)) continue;
+            if (!all(row, where) || (!not.isEmpty() && any(row, not)) || !like(row, s.getAsJsonObject("like"), c)
+                    || (s.has("test") && text(str(s.get("test").getAsString(), c.with(row))).isEmpty())) continue;
             out.add(row);
         }
         return out;
