@@ -5,7 +5,7 @@
  * loaded at start and kept in memory: "tables" hold the rows; the route with the most "when"
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
  * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
- * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
+ * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno|p and
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
  * already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
@@ -294,7 +294,7 @@ public class StubServer {
         if (size <= 0 && r.has("limit")) size = r.get("limit").getAsLong();
         List<JsonObject> page = rows;
         if (size > 0) {
-            long p = Math.max(1, num(text(c.q.has("page") ? c.q.get("page") : c.q.get("pageno"))));
+            long p = Math.max(1, num(text(c.q.has("page") ? c.q.get("page") : c.q.has("pageno") ? c.q.get("pageno") : c.q.get("p"))));
             page = rows.subList((int) Math.min(rows.size(), (p - 1) * size), (int) Math.min(rows.size(), p * size));
         }
         c.rows = project(page, r, c);
@@ -442,6 +442,7 @@ public class StubServer {
     /**
      * count(table|col=expr|...) rows that match; get(table|col=expr|...|field) a field ("*": the
      * row) of the first match; ymd(days)/week(days) today plus days; time(seconds) as a date;
+     * join(table|col=expr|...|field) that field of every match, joined by ",";
      * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else "".
      */
     private JsonElement call(String fn, List<String> args, Ctx c) {
@@ -456,7 +457,7 @@ public class StubServer {
                         .format(Instant.ofEpochSecond(num(text(str(args.get(0), c)))).atZone(ZONE)));
             default:
         }
-        boolean get = fn.equals("get");
+        boolean get = fn.equals("get") || fn.equals("join");
         Map<String, String> m = new LinkedHashMap<>();
         for (String a : args.subList(1, args.size() - (get ? 1 : 0))) {
             int i = a.indexOf('=');
@@ -466,6 +467,7 @@ public class StubServer {
         for (JsonObject row : table(args.get(0))) if (all(row, m)) hits.add(row);
         if (!get) return new JsonPrimitive(String.valueOf(hits.size()));
         String f = args.get(args.size() - 1);
+        if (fn.equals("join")) return new JsonPrimitive(String.join(",", hits.stream().map(h -> text(field(h, f))).toList()));
         if (hits.isEmpty()) return f.equals("*") ? JsonNull.INSTANCE : new JsonPrimitive("");
         return f.equals("*") ? hits.get(0).deepCopy() : field(hits.get(0), f);
     }
