@@ -1,6 +1,7 @@
 package com.zalvitro.szzj.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,11 +14,14 @@ import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.base.MyBaseAdapter;
 import com.zalvitro.szzj.bean.ShoucangBean;
 import com.zalvitro.szzj.utils.Options;
+import com.zalvitro.szzj.utils.SzzjSharePreference;
 import com.zalvitro.szzj.viewholder.ShoucangViewHolder;
 
 import java.util.List;
 
-/** 我的收藏: one row per saved thread, with its picture, title and summary. */
+import org.apache.commons.lang3.StringUtils;
+
+/** 我的收藏: one row per saved thread, with its picture, title and summary, and a button that deletes it. */
 public class ShoucangAdapter extends MyBaseAdapter<ShoucangBean, ListView> {
 
 	public ShoucangAdapter(Context context, List<ShoucangBean> list, String uid) {
@@ -47,6 +51,29 @@ public class ShoucangAdapter extends MyBaseAdapter<ShoucangBean, ListView> {
 			holder.iv_shoucang_pic_iv.setVisibility(View.VISIBLE);
 			ImageLoader.getInstance().displayImage(bean.getUrl(), holder.iv_shoucang_pic_iv, Options.getListOptions());
 		}
+		final String tid = bean.getTid();
+		convertView.findViewById(R.id.iv_shoucang_delete).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				delete(tid);
+			}
+		});
 		return convertView;
+	}
+
+	/**
+	 * Drops the thread's record ("tid ん title さ message す url そ", as the thread page saves it)
+	 * and its saved mark, then sends the "shoucang" broadcast on which ShoucangActivity reloads.
+	 */
+	private void delete(String tid) {
+		StringBuilder rest = new StringBuilder();
+		for (String item : StringUtils.split(SzzjSharePreference.getString(context, "shoucang"), "そ")) {
+			if (!item.startsWith(tid + "ん")) {
+				rest.append(item).append("そ");
+			}
+		}
+		SzzjSharePreference.save(context, "shoucang", rest.toString());
+		SzzjSharePreference.save(context, tid, 0);
+		context.sendBroadcast(new Intent("shoucang"));
 	}
 }
