@@ -231,7 +231,7 @@ public class InterestRecommendActivity extends Activity implements View.OnClickL
 	 */
 	private List<String> getOrderTagid() {
 		// The list is filled asynchronously when the isfollow response arrives. The caller
-		// receives it empty, and entries are added to that same list later.
+		// receives it empty, and entries are added to that same list later, which redraws the rows.
 		final List<String> rList = new ArrayList<String>();
 		rList.clear();
 		// bean.userinfo must be non-null whenever currentAccount parses.
@@ -249,6 +249,7 @@ public class InterestRecommendActivity extends Activity implements View.OnClickL
 						for (String tagid : tagids) {
 							rList.add(tagid);
 						}
+						detailClassifyAdapter.notifyDataSetChanged();
 					} else {
 						return;
 					}

@@ -45,9 +45,13 @@ public class SousuoClassifyActivityTest {
 
 		SousuoClassifyActivity again = Robolectric.buildActivity(SousuoClassifyActivity.class).setup().get();
 		ListView list2 = (ListView) again.findViewById(R.id.lv_sousuo_top10);
-		TextView follow2 = (TextView) row(list2, R.id.tv_sousuoclassify_username, "李四").findViewById(R.id.tv_sousuoclassify_guanzhu);
+		View user = row(list2, R.id.tv_sousuoclassify_username, "李四");
+		TextView follow2 = (TextView) user.findViewById(R.id.tv_sousuoclassify_guanzhu);
 		assertEquals(now, follow2.getText().toString());
 		assertNotEquals(now, toggle(follow2));
+
+		list2.performItemClick(user, list2.getPositionForView(user), 0);
+		assertEquals("4", shadowOf(again).getNextStartedActivity().getStringExtra("uid"));
 	}
 
 	@Test

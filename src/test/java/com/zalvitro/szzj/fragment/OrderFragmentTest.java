@@ -60,9 +60,10 @@ public class OrderFragmentTest {
 		main.get().findViewById(R.id.add_order).performClick();
 		InterestRecommendActivity interest = next(main.get(), InterestRecommendActivity.class);
 		ListView classes = (ListView) interest.findViewById(R.id.lv_recommend_all_classify);
+		ListView detail = (ListView) interest.findViewById(R.id.lv_recommend_classify_detail);
+		assertTrue(Await.until(() -> Boolean.FALSE.equals(row(detail, R.id.tv_recommend_tagname, "城市建设").findViewById(R.id.iv_order).getTag())));
 		View life = row(classes, R.id.tv_allclassify_subject, "生活");
 		classes.performItemClick(life, classes.getPositionForView(life), 0);
-		ListView detail = (ListView) interest.findViewById(R.id.lv_recommend_classify_detail);
 		View used = row(detail, R.id.tv_recommend_tagname, "二手闲置");
 		used.findViewById(R.id.iv_order).performClick();
 		assertTrue(Await.until(() -> Boolean.FALSE.equals(used.findViewById(R.id.iv_order).getTag())));
@@ -74,7 +75,8 @@ public class OrderFragmentTest {
 		comeBack();
 		assertTrue(Await.until(() -> topics.getAdapter().getCount() > 0 && noRow(topics, "二手闲置")));
 
-		detail.performItemClick(used, detail.getPositionForView(used), 0);
+		View usedRow = row(detail, R.id.tv_recommend_tagname, "二手闲置");
+		detail.performItemClick(usedRow, detail.getPositionForView(usedRow), 0);
 		assertEquals("5", shadowOf(interest).getNextStartedActivity().getStringExtra("tagid"));
 	}
 
