@@ -6,7 +6,7 @@
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
  * "*" = given, and "if", an expression that must not be empty) answers it, the earlier one on a
  * tie: rows "from" a table,
- * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
+ * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno|p and
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
  * already there; writes by "update", "insert" (one or a list),
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
@@ -297,7 +297,7 @@ public class StubServer {
         if (size <= 0 && r.has("limit")) size = r.get("limit").getAsLong();
         List<JsonObject> page = rows;
         if (size > 0) {
-            long p = Math.max(1, num(text(c.q.has("page") ? c.q.get("page") : c.q.get("pageno"))));
+            long p = Math.max(1, num(text(c.q.has("page") ? c.q.get("page") : c.q.has("pageno") ? c.q.get("pageno") : c.q.get("p"))));
             page = rows.subList((int) Math.min(rows.size(), (p - 1) * size), (int) Math.min(rows.size(), p * size));
         }
         if (page.isEmpty() && r.has("empty")) return eval(r.get("empty"), c);
@@ -449,6 +449,7 @@ public class StubServer {
     /**
      * count(table|col=expr|...) rows that match; get(table|col=expr|...|field) a field ("*": the
      * row) of the first match; ymd(days)/week(days) today plus days; time(seconds) as a date;
+     * join(table|col=expr|...|field) that field of every match, joined by ",";
      * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else ""; first(a) the part of a
      * before its first comma.
      */
@@ -465,7 +466,7 @@ public class StubServer {
                         .format(Instant.ofEpochSecond(num(text(str(args.get(0), c)))).atZone(ZONE)));
             default:
         }
-        boolean get = fn.equals("get");
+        boolean get = fn.equals("get") || fn.equals("join");
         Map<String, String> m = new LinkedHashMap<>();
         for (String a : args.subList(1, args.size() - (get ? 1 : 0))) {
             int i = a.indexOf('=');
@@ -475,6 +476,7 @@ public class StubServer {
         for (JsonObject row : table(args.get(0))) if (all(row, m)) hits.add(row);
         if (!get) return new JsonPrimitive(String.valueOf(hits.size()));
         String f = args.get(args.size() - 1);
+        if (fn.equals("join")) return new JsonPrimitive(String.join(",", hits.stream().map(h -> text(field(h, f))).toList()));
         if (hits.isEmpty()) return f.equals("*") ? JsonNull.INSTANCE : new JsonPrimitive("");
         return f.equals("*") ? hits.get(0).deepCopy() : field(hits.get(0), f);
     }
