@@ -272,7 +272,7 @@ public class StubServer {
         if (r.has("update")) {
             for (JsonObject row : rows) {
                 Ctx k = c.with(row);
-                for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("update").entrySet()) row.add(e.getKey(), eval(e.getValue(), k));
+                for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("update").entrySet()) row.add(text(str(e.getKey(), k)), eval(e.getValue(), k));
             }
         }
         if (r.has("delete")) table(r.get("from").getAsString()).removeIf(x -> rows.stream().anyMatch(y -> y == x));
