@@ -126,6 +126,9 @@ public class ChangeGIftActivity3 extends Activity implements View.OnClickListene
 
 		back.setOnClickListener(this);
 		tv_changegift3_confirm.setOnClickListener(this);
+		rl_realname.setOnClickListener(this);
+		rl_mobile.setOnClickListener(this);
+		rl_address.setOnClickListener(this);
 	}
 
 	private void setOtherView() {
