@@ -257,9 +257,9 @@ public class SettingActivity extends Activity implements View.OnClickListener{
 			aCache.put("homefabu_fid", datas.homefabu_fid);
 			ToastUtils.showToast(this, "清理完成..");
 			break;
-		// This resets only the two fields and their icons. The "owner" and "pic" preferences are
-		// written only by the toggle cases above.
 		case R.id.rl_setting_recover://恢复设置
+			sp_owner.edit().putString("owner", "0").commit();
+			sp_pic.edit().putString("pic", "1").commit();
 			isTieShow = false;//仅看楼主
 			iv_tie_open.setVisibility(View.GONE);
 			iv_tie_close.setVisibility(View.VISIBLE);
