@@ -7,7 +7,7 @@
  * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
  * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
- * already there; writes by "update", "insert",
+ * already there; writes by "update" (keys may be templates), "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total and the functions in call(). Any other image path gets a
  * generated solid-colour PNG. Start: StubServer.main or start(); server.ServerListener in tests.
