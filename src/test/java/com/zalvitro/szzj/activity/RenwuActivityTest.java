@@ -2,7 +2,9 @@ package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -11,7 +13,6 @@ import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,17 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class RenwuActivityTest {
 
-	@Before
-	public void loggedIn() {
-		Accounts.logInZhangsan();
-	}
-
 	/** The progress the task list shows for a task, or null before the list has it. */
 	private static String progress(RenwuActivity renwu, String title) {
 		ListView list = (ListView) renwu.findViewById(R.id.lv_renwu_list);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
-			android.view.View row = adapter.getView(i, null, list);
+			View row = adapter.getView(i, null, list);
 			if (title.equals(((TextView) row.findViewById(R.id.tv_renwu_text1)).getText().toString())) {
 				return ((TextView) row.findViewById(R.id.tv_renwu_counts)).getText().toString();
 			}
@@ -53,6 +49,7 @@ public class RenwuActivityTest {
 
 	@Test
 	public void signingInAddsFiveCoinsAndASecondSignInTheSameDayIsRefused() {
+		Accounts.logInZhangsan();
 		RenwuActivity first = Robolectric.buildActivity(RenwuActivity.class).setup().get();
 		assertTrue(Await.until(() -> coins(first) >= 0 && progress(first, "每日签到") != null));
 		RenwuActivity renwu = openWithLogInDone();
@@ -66,5 +63,15 @@ public class RenwuActivityTest {
 		renwu.findViewById(R.id.iv_rewu_qiandao_iv).performClick();
 		assertTrue(Await.until(() -> "今天已经签到过了".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(before + 5, coins(openWithLogInDone()));
+	}
+
+	@Test
+	public void aSignedOutUserIsSentToLogInAndTheGiftShopIsATapAway() {
+		RenwuActivity renwu = Robolectric.buildActivity(RenwuActivity.class).setup().get();
+		assertEquals(View.VISIBLE, renwu.findViewById(R.id.tv_renwu_login).getVisibility());
+		renwu.findViewById(R.id.iv_rewu_qiandao_iv).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(renwu).getNextStartedActivity().getComponent().getClassName());
+		renwu.findViewById(R.id.title_right_word).performClick();
+		assertEquals(ChangeGiftActivity.class.getName(), shadowOf(renwu).getNextStartedActivity().getComponent().getClassName());
 	}
 }
