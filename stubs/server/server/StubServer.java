@@ -8,7 +8,7 @@
  * tie: rows "from" a table,
  * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno|p and
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
- * already there; writes by "update", "insert" (one or a list),
+ * already there; writes by "update" (keys may be templates), "insert" (one or a list),
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates
  * use $q.name, $row.col, $rows, $total, $files (the URLs of the request's uploaded files, comma
  * separated) and the functions in call(). Any other image path gets a
@@ -275,7 +275,7 @@ public class StubServer {
         if (r.has("update")) {
             for (JsonObject row : rows) {
                 Ctx k = c.with(row);
-                for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("update").entrySet()) row.add(e.getKey(), eval(e.getValue(), k));
+                for (Map.Entry<String, JsonElement> e : r.getAsJsonObject("update").entrySet()) row.add(text(str(e.getKey(), k)), eval(e.getValue(), k));
             }
         }
         if (r.has("delete")) table(r.get("from").getAsString()).removeIf(x -> rows.stream().anyMatch(y -> y == x));
