@@ -322,10 +322,12 @@ public class StubServer {
     /**
      * "where": column = expression, both must be equal and not empty; "filter": request parameter
      * -> column, applied only when the parameter is given; "not": rows to leave out; "like":
-     * request parameter -> columns of which one must contain it.
+     * request parameter -> columns of which one must contain it; "in": column -> a comma-separated
+     * list (e.g. $list(...)) that must hold its value.
      */
     private List<JsonObject> select(JsonObject s, Ctx c) {
-        Map<String, String> where = conds(s.getAsJsonObject("where"), c), not = conds(s.getAsJsonObject("not"), c);
+        Map<String, String> where = conds(s.getAsJsonObject("where"), c), not = conds(s.getAsJsonObject("not"), c),
+                in = conds(s.getAsJsonObject("in"), c);
         if (s.has("filter")) {
             for (Map.Entry<String, JsonElement> e : s.getAsJsonObject("filter").entrySet()) {
                 String v = text(c.q.get(e.getKey()));
@@ -335,6 +337,7 @@ public class StubServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject row : table(s.get("from").getAsString())) {
             if (!all(row, where) || (!not.isEmpty() && any(row, not)) || !like(row, s.getAsJsonObject("like"), c)) continue;
+            if (in.entrySet().stream().anyMatch(e -> !List.of(e.getValue().split(",")).contains(text(row.get(e.getKey()))))) continue;
             out.add(row);
         }
         return out;
@@ -388,7 +391,7 @@ public class StubServer {
         rows.sort(cmp);
     }
 
-    /** Templates: objects and arrays are copied, "...key": spreads an object, strings are expressions. */
+    /** Templates: objects and arrays are copied, "...key": spreads an object, strings (and "${...}" in keys) are expressions. */
     private JsonElement eval(JsonElement t, Ctx c) {
         if (t == null || t.isJsonNull()) return JsonNull.INSTANCE;
         if (t.isJsonArray()) {
@@ -402,7 +405,7 @@ public class StubServer {
             JsonObject r = new JsonObject();
             for (Map.Entry<String, JsonElement> e : o.entrySet()) {
                 JsonElement v = eval(e.getValue(), c);
-                if (!e.getKey().startsWith("...")) r.add(e.getKey(), v);
+                if (!e.getKey().startsWith("...")) r.add(e.getKey().contains("${") ? text(str(e.getKey(), c)) : e.getKey(), v);
                 else if (v.isJsonObject()) for (Map.Entry<String, JsonElement> f : v.getAsJsonObject().entrySet()) r.add(f.getKey(), f.getValue());
             }
             return r;
@@ -441,7 +444,8 @@ public class StubServer {
 
     /**
      * count(table|col=expr|...) rows that match; get(table|col=expr|...|field) a field ("*": the
-     * row) of the first match; ymd(days)/week(days) today plus days; time(seconds) as a date;
+     * row) of the first match; list(table|col=expr|...|field) that field of every match, joined by
+     * ","; ymd(days)/week(days) today plus days; time(seconds) as a date;
      * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else "".
      */
     private JsonElement call(String fn, List<String> args, Ctx c) {
@@ -456,7 +460,7 @@ public class StubServer {
                         .format(Instant.ofEpochSecond(num(text(str(args.get(0), c)))).atZone(ZONE)));
             default:
         }
-        boolean get = fn.equals("get");
+        boolean get = fn.equals("get") || fn.equals("list");
         Map<String, String> m = new LinkedHashMap<>();
         for (String a : args.subList(1, args.size() - (get ? 1 : 0))) {
             int i = a.indexOf('=');
@@ -466,6 +470,7 @@ public class StubServer {
         for (JsonObject row : table(args.get(0))) if (all(row, m)) hits.add(row);
         if (!get) return new JsonPrimitive(String.valueOf(hits.size()));
         String f = args.get(args.size() - 1);
+        if (fn.equals("list")) return new JsonPrimitive(String.join(",", hits.stream().map(h -> text(field(h, f))).toList()));
         if (hits.isEmpty()) return f.equals("*") ? JsonNull.INSTANCE : new JsonPrimitive("");
         return f.equals("*") ? hits.get(0).deepCopy() : field(hits.get(0), f);
     }

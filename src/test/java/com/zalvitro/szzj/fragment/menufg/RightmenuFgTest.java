@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.Server;
 import com.zalvitro.szzj.activity.AccountMangerActivity;
 import com.zalvitro.szzj.activity.AddFunctionActivity;
 import com.zalvitro.szzj.activity.DefaultPageActivity;
@@ -45,9 +46,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import widget.slidemenu.SlidingMenu;
@@ -96,10 +94,7 @@ public class RightmenuFgTest {
 		Accounts.logInZhangsan();
 		start();
 		ImageView avatar = (ImageView) main.findViewById(R.id.iv_login);
-		JSONObject counts;
-		try (InputStream in = new URL(Constants.BROADCAST_LISTEN + "3").openStream()) {
-			counts = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("datas");
-		}
+		JSONObject counts = Server.get(Constants.BROADCAST_LISTEN + "3").getJSONObject("datas");
 		String picture = "http://bbs.forum.example/uc_server/data/avatar/3.png";
 
 		assertTrue(Await.until(() -> counts.optString("following").equals(text(main, R.id.tv_listen_count))

@@ -1,0 +1,140 @@
+package com.zalvitro.szzj.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvitro.szzj.Accounts;
+import com.zalvitro.szzj.Await;
+import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.Server;
+import com.zalvitro.szzj.activity.DefaultPageActivity;
+import com.zalvitro.szzj.activity.LoginActivity;
+import com.zalvitro.szzj.app.AppApplication;
+import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
+import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
+import com.zalvitro.szzj.utils.Constants;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Tip-offs: latest (with slides), read and mine, each from the server; a row opens its thread. */
+@RunWith(RobolectricTestRunner.class)
+public class BidDetailFragmentTest {
+
+	/** The section as the left drawer's row shows it. */
+	static ViewPager section(MainContentActivity main, Class<?> section) {
+		main.switchFragment(section);
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ViewPager) main.findViewById(R.id.column_viewpager);
+	}
+
+	static Fragment page(ViewPager pager, int position) {
+		pager.setCurrentItem(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(position);
+	}
+
+	static ListView list(Fragment page) {
+		return ((PullToRefreshListView) page.getView().findViewById(R.id.lv_item_news)).getRefreshableView();
+	}
+
+	/** The titles the list shows, below its headers. */
+	static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			titles.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_title)).getText().toString());
+		}
+		return titles;
+	}
+
+	static List<String> subjects(JSONArray datas) {
+		List<String> subjects = new ArrayList<String>();
+		for (int i = 0; i < datas.length(); i++) {
+			subjects.add(datas.optJSONObject(i).optString("subject"));
+		}
+		return subjects;
+	}
+
+	/** Clicks the row at index i below the headers and returns the screen it starts. */
+	static Intent open(MainContentActivity main, ListView list, int i) {
+		int position = list.getHeaderViewsCount() + i;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+	}
+
+	@Test
+	public void latestReadAndMineShowTheServersTipOffsAndARowOpensItsThread() {
+		Accounts.logInZhangsan();
+		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+		ViewPager pager = section(main, BidFragment.class);
+
+		ListView latest = list(page(pager, 0));
+		JSONArray first = Server.datas(Constants.bidUrl[0]);
+		JSONArray slides = Server.datas(Constants.bid_slide);
+		assertTrue(Await.until(() -> titles(latest).equals(subjects(first)) && latest.getHeaderViewsCount() == 1));
+		TextView slideTitle = (TextView) latest.findViewById(R.id.top_news_title);
+		assertEquals(slides.optJSONObject(0).optString("subject"), slideTitle.getText().toString());
+		ViewGroup roll = (ViewGroup) ((ViewGroup) latest.findViewById(R.id.top_news_viewpager)).getChildAt(0);
+		tap(roll.getChildAt(0));
+		assertEquals(slides.optJSONObject(0).optString("tid"), shadowOf(main).getNextStartedActivity().getStringExtra("tid"));
+		Intent thread = open(main, latest, 2);
+		assertEquals(DefaultPageActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals(first.optJSONObject(2).optString("tid"), thread.getStringExtra("tid"));
+
+		// Scrolling to the end adds the next page.
+		JSONArray all = Server.datas(Constants.bidUrl[0] + "&pagesize=100");
+		PullToRefreshListView pull = (PullToRefreshListView) page(pager, 0).getView().findViewById(R.id.lv_item_news);
+		latest.setSelection(latest.getAdapter().getCount() - 2);
+		assertTrue(Await.until(() -> !latest.canScrollList(1)));
+		pull.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(Await.until(() -> titles(latest).equals(subjects(all))));
+
+		ListView read = list(page(pager, 1));
+		JSONArray readOnes = Server.datas(Constants.bidUrl[1]);
+		assertTrue(Await.until(() -> titles(read).equals(subjects(readOnes))));
+
+		ListView mine = list(page(pager, 2));
+		JSONArray mineOnes = Server.datas(Constants.bidUrl[2] + "3");
+		assertTrue(Await.until(() -> titles(mine).equals(subjects(mineOnes))));
+		assertEquals(mineOnes.optJSONObject(0).optString("tid"), open(main, mine, 0).getStringExtra("tid"));
+	}
+
+	@Test
+	public void mineAsksASignedOutUserToLogIn() {
+		AppApplication.uid = null;
+		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+		Fragment mine = page(section(main, BidFragment.class), 2);
+		View login = mine.getView().findViewById(R.id.rl_go_login);
+
+		assertTrue(Await.until(() -> login.getVisibility() == View.VISIBLE));
+		mine.getView().findViewById(R.id.bt_go_to_login).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+}
