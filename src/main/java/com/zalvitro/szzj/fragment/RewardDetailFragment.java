@@ -179,8 +179,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 				processSlideData(slide_cache);
 			}
 		}
-		// listUrl gets the uid appended for "我的悬赏", but the request below sends newsList, so the
-		// uid never reaches the server from here.
+		// listUrl gets the uid appended for "我的悬赏".
 		String listUrl = newsList;
 		String list_cache = aCache.getAsString(newsList);
 		// An empty or missing cache entry forces a network load. Load-more passes a URL with
@@ -201,7 +200,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 				rl_go_login.setVisibility(View.GONE);
 			}
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.GET, newsList, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.GET, listUrl, new RequestCallBack<String>() {
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
@@ -228,9 +227,8 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 				public void onFailure(HttpException error, String msg) {}
 			});
 		}else {	
-			// The cache branch checks "我的爆料", while the network branch checks "我的悬赏". Only a title
-			// matching the branch taken gets the login prompt instead of the list.
-			if ("我的爆料".equals(title)) {
+			// As in the network branch, "我的悬赏" gets the login prompt instead of the list when logged out.
+			if ("我的悬赏".equals(title)) {
 				if (TextUtils.isEmpty(uid)) {
 					lv_item_news.setVisibility(View.GONE);
 					rl_go_login.setVisibility(View.VISIBLE);
@@ -402,9 +400,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String listTid;
-		// Only "最新爆料" subtracts 1 from position, to account for one header row. Other titles index
-		// the list directly.
-		if (title.equals("最新爆料")) {
+		// Only "最新悬赏" subtracts 1 from position, to account for its slideshow header row. Other
+		// titles index the list directly.
+		if (title.equals("最新悬赏")) {
 			listTid = list.get(position-1).tid;
 		}else{
 			listTid = list.get(position).tid;
