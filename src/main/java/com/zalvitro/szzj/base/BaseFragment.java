@@ -7,9 +7,12 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+
+import java.util.List;
 
 /**
  * Base fragment: initView builds the view, initData fills it once the activity exists. Like
@@ -56,6 +59,24 @@ public abstract class BaseFragment extends Fragment {
 			context.unregisterReceiver(mContacterReceiver);
 			mContacterReceiver = null;
 		}
+	}
+
+	/**
+	 * A section's pager keeps its pages in the activity's FragmentManager under the pager's id and
+	 * position, so they leave with the section; otherwise the section's next host would find them
+	 * there. When the activity itself goes they go with it.
+	 */
+	protected void removePages(List<Fragment> pages) {
+		if (!isRemoving()) {
+			return;
+		}
+		FragmentTransaction ft = getFragmentManager().beginTransaction();
+		for (Fragment page : pages) {
+			if (page.isAdded()) {
+				ft.remove(page);
+			}
+		}
+		ft.commitAllowingStateLoss();
 	}
 
 	public abstract View initView(LayoutInflater inflater);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -109,19 +108,7 @@ public abstract class ColumnFragment extends BaseFragment implements View.OnClic
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		// The pages live in the activity's FragmentManager under the pager's id and position, so
-		// they leave with this section; otherwise the next section host would find them there.
-		// When the activity itself goes they go with it.
-		if (!isRemoving()) {
-			return;
-		}
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		for (Fragment page : fragments) {
-			if (page.isAdded()) {
-				ft.remove(page);
-			}
-		}
-		ft.commitAllowingStateLoss();
+		removePages(fragments);
 	}
 
 	/**

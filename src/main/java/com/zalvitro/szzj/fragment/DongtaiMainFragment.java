@@ -147,6 +147,12 @@ public class DongtaiMainFragment extends BaseFragment implements View.OnClickLis
         HeadIconUtils.getHeadIcon(context,rightMenu, currentAccount);
         
     }
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		removePages(dongtaiFragments);
+	}
+
 	private void setView() 
 	{
 		mtvTabCommunity.setSelected(false);

@@ -143,6 +143,12 @@ public class PhotographFragment extends BaseFragment implements View.OnClickList
         HeadIconUtils.getHeadIcon(context, right_menu, username);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        removePages(photographFragments);
+    }
+
     /**
      * 当栏目项发生变化时候调用
      */

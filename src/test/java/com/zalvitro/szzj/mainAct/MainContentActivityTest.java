@@ -2,10 +2,14 @@ package com.zalvitro.szzj.mainAct;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 
@@ -65,6 +69,26 @@ public class MainContentActivityTest {
 		assertEquals(XiaoxiFragment.class, content(main));
 		tabs.getChildAt(0).performClick();
 		assertEquals(NewsFragment.class, content(main));
+	}
+
+	/** The page the section's pager shows at first, once it is this section's own and filled. */
+	private static void showsItsOwnFirstPage(MainContentActivity main, int tab, int pager) {
+		((ViewGroup) main.findViewById(R.id.layout_tab_container)).getChildAt(tab).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pages = (ViewPager) main.findViewById(pager);
+		Fragment first = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+		assertTrue(first.isResumed());
+		assertSame(pages, first.getView().getParent());
+	}
+
+	@Test
+	public void photoPostsAndTheFeedShownAgainShowTheirOwnNewPages() {
+		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+
+		for (int round = 0; round < 2; round++) {
+			showsItsOwnFirstPage(main, 1, R.id.pics_mViewPager);
+			showsItsOwnFirstPage(main, 2, R.id.mViewPager);
+		}
 	}
 
 	@Test
