@@ -1,0 +1,118 @@
+package com.zalvitro.szzj.fragment;
+
+import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.list;
+import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalvitro.szzj.Accounts;
+import com.zalvitro.szzj.Await;
+import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.Server;
+import com.zalvitro.szzj.activity.DefaultPageActivity;
+import com.zalvitro.szzj.activity.LoginActivity;
+import com.zalvitro.szzj.app.AppApplication;
+import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
+import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
+import com.zalvitro.szzj.utils.Constants;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The friends' feed: everyone's posts and those of the people the user follows, with their replies. */
+@RunWith(RobolectricTestRunner.class)
+public class DongtaiFragmentTest {
+
+	private static ViewPager feed(MainContentActivity main) {
+		((ViewGroup) main.findViewById(R.id.layout_tab_container)).getChildAt(2).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ViewPager) main.findViewById(R.id.mViewPager);
+	}
+
+	private static List<String> messages(ListView list) {
+		List<String> messages = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; adapter != null && i < adapter.getCount() - list.getFooterViewsCount(); i++) {
+			messages.add(((TextView) adapter.getView(i, null, list).findViewById(R.id.tv_gentie2_subject)).getText().toString());
+		}
+		return messages;
+	}
+
+	private static List<String> messages(JSONArray datas) {
+		List<String> messages = new ArrayList<String>();
+		for (int i = 0; i < datas.length(); i++) {
+			messages.add(datas.optJSONObject(i).optString("message"));
+		}
+		return messages;
+	}
+
+	@Test
+	public void allAndFriendsShowTheServersFeedAndAPostOpensItsThread() {
+		Accounts.logInZhangsan();
+		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+		ViewPager pager = feed(main);
+
+		ListView all = list(page(pager, 0));
+		String url = Constants.dongtaiUrl[0] + "3&sid=" + AppApplication.sid;
+		JSONArray first = Server.datas(url);
+		assertTrue(Await.until(() -> messages(all).equals(messages(first))));
+		// A post with replies, which show below it.
+		int i = 0;
+		while (first.optJSONObject(i).optJSONObject("followMessage").optInt("count") == 0) {
+			i++;
+		}
+		View row = all.getAdapter().getView(i, null, all);
+		JSONObject post = first.optJSONObject(i);
+		assertEquals(post.optString("myname"), ((TextView) row.findViewById(R.id.tv_gentie2_username)).getText().toString());
+		assertEquals(post.optJSONObject("followMessage").optJSONObject("datas").optJSONArray(post.optString("tid")).length(),
+				((ListView) row.findViewById(R.id.lv_dongtai_follow_message)).getAdapter().getCount());
+		row.findViewById(R.id.rl).performClick();
+		Intent thread = shadowOf(main).getNextStartedActivity();
+		assertEquals(DefaultPageActivity.class.getName(), thread.getComponent().getClassName());
+		assertEquals(post.optString("tid"), thread.getStringExtra("tid"));
+
+		JSONArray twoPages = Server.datas(url + "&pagesize=20");
+		all.setSelection(all.getAdapter().getCount() - 2);
+		assertTrue(Await.until(() -> !all.canScrollList(1)));
+		((PullToRefreshListView) page(pager, 0).getView().findViewById(R.id.lv_item_news))
+				.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertTrue(Await.until(() -> messages(all).equals(messages(twoPages))));
+
+		main.findViewById(R.id.main_dongtai_tv_tab_friend).performClick();
+		ListView friends = list(page(pager, 1));
+		JSONArray theirs = Server.datas(Constants.dongtaiUrl[1] + "3&sid=" + AppApplication.sid);
+		assertTrue(Await.until(() -> messages(friends).equals(messages(theirs))));
+		assertTrue(main.findViewById(R.id.main_dongtai_tv_tab_friend).isSelected());
+	}
+
+	@Test
+	public void friendsAskASignedOutUserToLogIn() {
+		AppApplication.uid = null;
+		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+		ViewPager pager = feed(main);
+
+		main.findViewById(R.id.main_dongtai_tv_tab_friend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, pager.getCurrentItem());
+		assertTrue(main.findViewById(R.id.main_dongtai_tv_tab_community).isSelected());
+	}
+}
