@@ -102,8 +102,8 @@ public class FaxianFragmentTest {
 		assertEquals(fids.optString("photo_fid"), started(VoteDetailActivity.class).getStringExtra("fid"));
 		// Then those three open their sections.
 		String[] boards = {"photo_fid", "reward_fid", "fact_fid"};
-		for (String board : boards) {
-			ACache.get(main).put(board, fids.optString(board));
+		for (String name : boards) {
+			ACache.get(main).put(name, fids.optString(name));
 		}
 		Class<?>[] sections = {PhotographFragment.class, RewardFragment.class, BidFragment.class};
 		for (int i = 0; i < boards.length; i++) {
