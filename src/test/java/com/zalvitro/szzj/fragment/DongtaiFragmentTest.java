@@ -22,9 +22,11 @@ import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.Server;
 import com.zalvitro.szzj.activity.DefaultPageActivity;
 import com.zalvitro.szzj.activity.LoginActivity;
+import com.zalvitro.szzj.activity.XieGentieActivity;
 import com.zalvitro.szzj.app.AppApplication;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
+import com.zalvitro.szzj.utils.ACache;
 import com.zalvitro.szzj.utils.Constants;
 
 import org.json.JSONArray;
@@ -64,6 +66,15 @@ public class DongtaiFragmentTest {
 		return messages;
 	}
 
+	private static boolean by(JSONArray datas, String name) {
+		for (int i = 0; i < datas.length(); i++) {
+			if (name.equals(datas.optJSONObject(i).optString("myname"))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Test
 	public void allAndFriendsShowTheServersFeedAndAPostOpensItsThread() {
 		Accounts.logInZhangsan();
@@ -101,6 +112,39 @@ public class DongtaiFragmentTest {
 		JSONArray theirs = Server.datas(Constants.dongtaiUrl[1] + "3&sid=" + AppApplication.sid);
 		assertTrue(Await.until(() -> messages(friends).equals(messages(theirs))));
 		assertTrue(main.findViewById(R.id.main_dongtai_tv_tab_friend).isSelected());
+
+		// Posting to the feed hands over to the posting screen, for the board the start stored.
+		String board = Server.datas(Constants.FIDS).optJSONObject(0).optString("homefabu_fid");
+		ACache.get(main).put("homefabu_fid", board);
+		main.findViewById(R.id.iv_votedetail_xietiezi).performClick();
+		Intent posting = shadowOf(main).getNextStartedActivity();
+		assertEquals(XieGentieActivity.class.getName(), posting.getComponent().getClassName());
+		assertEquals("3", posting.getStringExtra("type"));
+		assertEquals(board, posting.getStringExtra("fid"));
+	}
+
+	@Test
+	public void afterFollowingSomeoneAPullShowsTheirPostsAmongFriends() {
+		Accounts.logInZhangsan();
+		String follow = "http://bbs.forum.example/suizhouapp/tagsapi/api.php?mod=user&ac=%s&uid=3&fuid=5";
+		Server.get(String.format(follow, "unlisten"));
+		try {
+			MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+			ViewPager pager = feed(main);
+			main.findViewById(R.id.main_dongtai_tv_tab_friend).performClick();
+			ListView friends = list(page(pager, 1));
+			String url = Constants.dongtaiUrl[1] + "3&sid=" + AppApplication.sid;
+			JSONArray before = Server.datas(url);
+			assertTrue(Await.until(() -> messages(friends).equals(messages(before))));
+
+			Server.get(String.format(follow, "listen"));
+			JSONArray after = Server.datas(url);
+			assertTrue(!by(before, "王小五") && by(after, "王小五"));
+			((PullToRefreshListView) page(pager, 1).getView().findViewById(R.id.lv_item_news)).doPullRefreshing(true, 0);
+			assertTrue(Await.until(() -> messages(friends).equals(messages(after))));
+		} finally {
+			Server.get(String.format(follow, "unlisten"));
+		}
 	}
 
 	@Test

@@ -42,7 +42,8 @@ public class LeftmenuFgTest {
 				ActivityFragment.class, VoteFragment.class, PhotographFragment.class, NewsFragment.class};
 
 		for (int i = 0; i < rows.length; i++) {
-			menu.showMenu();
+			// Each section's title bar opens the drawer.
+			main.findViewById(R.id.left_menu).performClick();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertTrue(menu.isMenuShowing());
 			View row = main.findViewById(rows[i]);

@@ -119,6 +119,16 @@ public class RightmenuFgTest {
 		opens(InformationActivity.class, click(R.id.ll_game));
 		opens(SettingActivity.class, click(R.id.tv_setting));
 
+		// The section's title bar opens the drawer; the feed count closes it and shows the feed.
+		SlidingMenu menu = main.getResidesliderMenu();
+		main.findViewById(R.id.right_menu).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(menu.isSecondaryMenuShowing());
+		main.findViewById(R.id.ll_broadcast).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertFalse(menu.isSecondaryMenuShowing());
+		assertEquals(DongtaiMainFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.activity_main).getClass());
+
 		Intent replies = shortcut(0);
 		opens(GentieActivity.class, replies);
 		assertEquals("3", replies.getStringExtra("uid"));
@@ -131,15 +141,6 @@ public class RightmenuFgTest {
 		shortcut(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(XiaoxiFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.activity_main).getClass());
-
-		// The feed count closes the drawer and shows the feed.
-		SlidingMenu menu = main.getResidesliderMenu();
-		menu.showSecondaryMenu();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		main.findViewById(R.id.ll_broadcast).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(menu.isSecondaryMenuShowing());
-		assertEquals(DongtaiMainFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.activity_main).getClass());
 	}
 
 	@Test
