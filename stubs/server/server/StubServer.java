@@ -5,7 +5,7 @@
  * loaded at start and kept in memory: "tables" hold the rows; the route with the most "when"
  * conditions that fit the request (the end of the path, and parameters such as mod/ac/type;
  * "*" = given) answers it, the earlier one on a tie: rows "from" a table,
- * chosen by "where"/"filter"/"not"/"like", ordered by "order" and paged by page|pageno and
+ * chosen by "where"/"filter"/"not"/"like"/"in", ordered by "order" and paged by page|pageno and
  * pagesize (else "limit"); "check"/"fail" for a missing thing, "unless"/"taken" for one that is
  * already there; writes by "update", "insert",
  * "delete"; each row shaped by "row", the answer by "reply" (or "text", or a "file"). Templates

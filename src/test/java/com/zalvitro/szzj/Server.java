@@ -6,6 +6,8 @@ import org.json.JSONObject;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 /** What the stand-in server answers now, read the way the app reads it, to compare a screen with. */
 public final class Server {
@@ -24,5 +26,14 @@ public final class Server {
 	/** The answer's "datas" list. */
 	public static JSONArray datas(String url) {
 		return get(url).optJSONArray("datas");
+	}
+
+	/** One field of each of the rows, in order. */
+	public static List<String> field(JSONArray rows, String name) {
+		List<String> values = new ArrayList<String>();
+		for (int i = 0; i < rows.length(); i++) {
+			values.add(rows.optJSONObject(i).optString(name));
+		}
+		return values;
 	}
 }

@@ -68,14 +68,6 @@ public class BidDetailFragmentTest {
 		return titles;
 	}
 
-	static List<String> subjects(JSONArray datas) {
-		List<String> subjects = new ArrayList<String>();
-		for (int i = 0; i < datas.length(); i++) {
-			subjects.add(datas.optJSONObject(i).optString("subject"));
-		}
-		return subjects;
-	}
-
 	/** Clicks the row at index i below the headers and returns the screen it starts. */
 	static Intent open(MainContentActivity main, ListView list, int i) {
 		int position = list.getHeaderViewsCount() + i;
@@ -98,7 +90,7 @@ public class BidDetailFragmentTest {
 		ListView latest = list(page(pager, 0));
 		JSONArray first = Server.datas(Constants.bidUrl[0]);
 		JSONArray slides = Server.datas(Constants.bid_slide);
-		assertTrue(Await.until(() -> titles(latest).equals(subjects(first)) && latest.getHeaderViewsCount() == 1));
+		assertTrue(Await.until(() -> titles(latest).equals(Server.field(first, "subject")) && latest.getHeaderViewsCount() == 1));
 		TextView slideTitle = (TextView) latest.findViewById(R.id.top_news_title);
 		assertEquals(slides.optJSONObject(0).optString("subject"), slideTitle.getText().toString());
 		ViewGroup roll = (ViewGroup) ((ViewGroup) latest.findViewById(R.id.top_news_viewpager)).getChildAt(0);
@@ -114,15 +106,15 @@ public class BidDetailFragmentTest {
 		latest.setSelection(latest.getAdapter().getCount() - 2);
 		assertTrue(Await.until(() -> !latest.canScrollList(1)));
 		pull.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(Await.until(() -> titles(latest).equals(subjects(all))));
+		assertTrue(Await.until(() -> titles(latest).equals(Server.field(all, "subject"))));
 
 		ListView read = list(page(pager, 1));
 		JSONArray readOnes = Server.datas(Constants.bidUrl[1]);
-		assertTrue(Await.until(() -> titles(read).equals(subjects(readOnes))));
+		assertTrue(Await.until(() -> titles(read).equals(Server.field(readOnes, "subject"))));
 
 		ListView mine = list(page(pager, 2));
 		JSONArray mineOnes = Server.datas(Constants.bidUrl[2] + "3");
-		assertTrue(Await.until(() -> titles(mine).equals(subjects(mineOnes))));
+		assertTrue(Await.until(() -> titles(mine).equals(Server.field(mineOnes, "subject"))));
 		assertEquals(mineOnes.optJSONObject(0).optString("tid"), open(main, mine, 0).getStringExtra("tid"));
 	}
 

@@ -58,14 +58,6 @@ public class DongtaiFragmentTest {
 		return messages;
 	}
 
-	private static List<String> messages(JSONArray datas) {
-		List<String> messages = new ArrayList<String>();
-		for (int i = 0; i < datas.length(); i++) {
-			messages.add(datas.optJSONObject(i).optString("message"));
-		}
-		return messages;
-	}
-
 	private static boolean by(JSONArray datas, String name) {
 		for (int i = 0; i < datas.length(); i++) {
 			if (name.equals(datas.optJSONObject(i).optString("myname"))) {
@@ -84,7 +76,7 @@ public class DongtaiFragmentTest {
 		ListView all = list(page(pager, 0));
 		String url = Constants.dongtaiUrl[0] + "3&sid=" + AppApplication.sid;
 		JSONArray first = Server.datas(url);
-		assertTrue(Await.until(() -> messages(all).equals(messages(first))));
+		assertTrue(Await.until(() -> messages(all).equals(Server.field(first, "message"))));
 		// A post with replies, which show below it.
 		int i = 0;
 		while (first.optJSONObject(i).optJSONObject("followMessage").optInt("count") == 0) {
@@ -105,12 +97,12 @@ public class DongtaiFragmentTest {
 		assertTrue(Await.until(() -> !all.canScrollList(1)));
 		((PullToRefreshListView) page(pager, 0).getView().findViewById(R.id.lv_item_news))
 				.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(Await.until(() -> messages(all).equals(messages(twoPages))));
+		assertTrue(Await.until(() -> messages(all).equals(Server.field(twoPages, "message"))));
 
 		main.findViewById(R.id.main_dongtai_tv_tab_friend).performClick();
 		ListView friends = list(page(pager, 1));
 		JSONArray theirs = Server.datas(Constants.dongtaiUrl[1] + "3&sid=" + AppApplication.sid);
-		assertTrue(Await.until(() -> messages(friends).equals(messages(theirs))));
+		assertTrue(Await.until(() -> messages(friends).equals(Server.field(theirs, "message"))));
 		assertTrue(main.findViewById(R.id.main_dongtai_tv_tab_friend).isSelected());
 
 		// Posting to the feed hands over to the posting screen, for the board the start stored.
@@ -135,13 +127,13 @@ public class DongtaiFragmentTest {
 			ListView friends = list(page(pager, 1));
 			String url = Constants.dongtaiUrl[1] + "3&sid=" + AppApplication.sid;
 			JSONArray before = Server.datas(url);
-			assertTrue(Await.until(() -> messages(friends).equals(messages(before))));
+			assertTrue(Await.until(() -> messages(friends).equals(Server.field(before, "message"))));
 
 			Server.get(String.format(follow, "listen"));
 			JSONArray after = Server.datas(url);
 			assertTrue(!by(before, "王小五") && by(after, "王小五"));
 			((PullToRefreshListView) page(pager, 1).getView().findViewById(R.id.lv_item_news)).doPullRefreshing(true, 0);
-			assertTrue(Await.until(() -> messages(friends).equals(messages(after))));
+			assertTrue(Await.until(() -> messages(friends).equals(Server.field(after, "message"))));
 		} finally {
 			Server.get(String.format(follow, "unlisten"));
 		}

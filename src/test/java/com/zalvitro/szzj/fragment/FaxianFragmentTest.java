@@ -44,14 +44,6 @@ public class FaxianFragmentTest {
 		return titles;
 	}
 
-	private static List<String> titles(JSONArray datas) {
-		List<String> titles = new ArrayList<String>();
-		for (int i = 0; i < datas.length(); i++) {
-			titles.add(datas.optJSONObject(i).optString("title"));
-		}
-		return titles;
-	}
-
 	/** Taps the grid's first icon that has the field and returns that icon. */
 	private JSONObject tapFirstWith(GridView grid, JSONArray icons, String field, String value) {
 		for (int i = 0; i < icons.length(); i++) {
@@ -82,9 +74,9 @@ public class FaxianFragmentTest {
 		JSONArray topIcons = Server.datas(Constants.FAXIAN_GONGJU_TOP);
 		JSONArray centerIcons = Server.datas(Constants.FAXIAN_GONGJU_CENTER);
 		JSONArray toolIcons = Server.datas(Constants.FAXIAN_GONGJU_TOOL);
-		assertTrue(Await.until(() -> titles(top, R.id.news_gongju_header_tool_title).equals(titles(topIcons))
-				&& titles(center, R.id.news_gongju_header_ndex_title).equals(titles(centerIcons))
-				&& titles(tool, R.id.news_gongju_header_tool_title).equals(titles(toolIcons))));
+		assertTrue(Await.until(() -> titles(top, R.id.news_gongju_header_tool_title).equals(Server.field(topIcons, "title"))
+				&& titles(center, R.id.news_gongju_header_ndex_title).equals(Server.field(centerIcons, "title"))
+				&& titles(tool, R.id.news_gongju_header_tool_title).equals(Server.field(toolIcons, "title"))));
 
 		assertEquals(tapFirstWith(top, topIcons, "url", null).optString("url"), started(WebViewActivity.class).getStringExtra("url"));
 		JSONObject board = tapFirstWith(top, topIcons, "fid", null);

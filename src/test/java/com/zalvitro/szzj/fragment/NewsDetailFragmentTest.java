@@ -74,14 +74,6 @@ public class NewsDetailFragmentTest {
 		return titles;
 	}
 
-	private static List<String> texts(JSONArray datas, String field) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < datas.length(); i++) {
-			texts.add(datas.optJSONObject(i).optString(field));
-		}
-		return texts;
-	}
-
 	@Test
 	public void theHeadlinesChannelShowsSlidesIconsAdsAndHeadlinesAndEachOpensItsTarget() {
 		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
@@ -94,7 +86,7 @@ public class NewsDetailFragmentTest {
 		JSONArray textAds = Server.datas(Constants.HOME_TEXT_AD);
 		String imageAd = Server.get(Constants.HOME_IMAGE_AD).optJSONObject("datas").optString("tid");
 
-		assertTrue(Await.until(() -> list.getHeaderViewsCount() == 2 && headlines(list).equals(texts(news, "picshow_title"))));
+		assertTrue(Await.until(() -> list.getHeaderViewsCount() == 2 && headlines(list).equals(Server.field(news, "picshow_title"))));
 		GridView grid = (GridView) list.findViewById(R.id.gongju_header_ndex);
 		TextView textAd = (TextView) list.findViewById(R.id.news_gongju_header_text_ad);
 		assertTrue(Await.until(() -> grid.getAdapter().getCount() == icons.length()

@@ -64,7 +64,7 @@ public class PhotographDetailFragmentTest {
 
 		XListView latest = waterfall(pager, 0);
 		JSONArray posts = Server.datas(Constants.photograhpUrl[0] + "&page=1");
-		assertTrue(Await.until(() -> posts(latest).equals(BidDetailFragmentTest.subjects(posts))));
+		assertTrue(Await.until(() -> posts(latest).equals(Server.field(posts, "subject"))));
 		item(latest, 1).performClick();
 		Intent thread = shadowOf(main).getNextStartedActivity();
 		assertEquals(DefaultPageActivity.class.getName(), thread.getComponent().getClassName());
@@ -73,7 +73,7 @@ public class PhotographDetailFragmentTest {
 		// All posts fit on the first page: loading more finds none and stops offering it.
 		latest.mFooterView.performClick();
 		assertTrue(Await.until(() -> latest.mFooterView.getVisibility() == View.GONE));
-		assertEquals(BidDetailFragmentTest.subjects(posts), posts(latest));
+		assertEquals(Server.field(posts, "subject"), posts(latest));
 
 		// The third tab, 全部.
 		main.findViewById(R.id.photography_tv_tab_hot).performClick();
@@ -82,10 +82,10 @@ public class PhotographDetailFragmentTest {
 		assertTrue(main.findViewById(R.id.photography_tv_tab_hot).isSelected());
 		XListView all = waterfall(pager, 2);
 		JSONArray allOnes = Server.datas(Constants.photograhpUrl[2] + "&page=1");
-		assertTrue(Await.until(() -> posts(all).equals(BidDetailFragmentTest.subjects(allOnes))));
+		assertTrue(Await.until(() -> posts(all).equals(Server.field(allOnes, "subject"))));
 
 		XListView hot = waterfall(pager, 1);
 		JSONArray hotOnes = Server.datas(Constants.photograhpUrl[1] + "&page=1");
-		assertTrue(Await.until(() -> posts(hot).equals(BidDetailFragmentTest.subjects(hotOnes))));
+		assertTrue(Await.until(() -> posts(hot).equals(Server.field(hotOnes, "subject"))));
 	}
 }

@@ -4,7 +4,6 @@ import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.list;
 import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.open;
 import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.page;
 import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.section;
-import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.subjects;
 import static com.zalvitro.szzj.fragment.BidDetailFragmentTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +48,7 @@ public class RewardDetailFragmentTest {
 		Fragment page = page(pager, 0);
 		ListView latest = list(page);
 		JSONArray first = Server.datas(Constants.rewardUrl[0]);
-		assertTrue(Await.until(() -> titles(latest).equals(subjects(first)) && latest.getHeaderViewsCount() == 1));
+		assertTrue(Await.until(() -> titles(latest).equals(Server.field(first, "subject")) && latest.getHeaderViewsCount() == 1));
 		// Below the slides' header row, a row opens its own thread.
 		assertEquals(first.optJSONObject(1).optString("tid"), open(main, latest, 1).getStringExtra("tid"));
 
@@ -58,18 +57,18 @@ public class RewardDetailFragmentTest {
 		assertTrue(Await.until(() -> !latest.canScrollList(1)));
 		((PullToRefreshListView) page.getView().findViewById(R.id.lv_item_news))
 				.onScrollStateChanged(latest, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertTrue(Await.until(() -> titles(latest).equals(subjects(all))));
+		assertTrue(Await.until(() -> titles(latest).equals(Server.field(all, "subject"))));
 
 		ListView solved = list(page(pager, 1));
 		JSONArray solvedOnes = Server.datas(Constants.rewardUrl[1]);
-		assertTrue(Await.until(() -> titles(solved).equals(subjects(solvedOnes))));
+		assertTrue(Await.until(() -> titles(solved).equals(Server.field(solvedOnes, "subject"))));
 		View row = solved.getAdapter().getView(0, null, solved);
 		assertEquals(solvedOnes.optJSONObject(0).optString("reward_price"),
 				((TextView) row.findViewById(R.id.tv_votedetail_price)).getText().toString());
 
 		ListView mine = list(page(pager, 2));
 		JSONArray mineOnes = Server.datas(Constants.rewardUrl[2] + "3");
-		assertTrue(Await.until(() -> titles(mine).equals(subjects(mineOnes))));
+		assertTrue(Await.until(() -> titles(mine).equals(Server.field(mineOnes, "subject"))));
 		assertEquals(mineOnes.optJSONObject(0).optString("tid"), open(main, mine, 0).getStringExtra("tid"));
 	}
 

@@ -50,14 +50,6 @@ public class VoteDetailFragmentTest {
 		return names;
 	}
 
-	private static List<String> names(JSONArray datas) {
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < datas.length(); i++) {
-			names.add(datas.optJSONObject(i).optString("name"));
-		}
-		return names;
-	}
-
 	@Test
 	public void followedBoardsAndAGroupsBoardsComeFromTheServerAndARowOpensItsBoard() {
 		Accounts.logInZhangsan();
@@ -69,7 +61,7 @@ public class VoteDetailFragmentTest {
 		JSONArray slides = Server.datas(Constants.VOTE_SLIDE);
 		TextView count = (TextView) followed.findViewById(R.id.tv_votedetail_oredercounts);
 		TextView slide = (TextView) followed.findViewById(R.id.top_news_title);
-		assertTrue(Await.until(() -> names(followed).equals(names(mine))
+		assertTrue(Await.until(() -> names(followed).equals(Server.field(mine, "name"))
 				&& slides.optJSONObject(0).optString("picshow_title").equals(slide.getText().toString())));
 		assertEquals("我关注的(" + mine.length() + ")", count.getText().toString());
 		Intent board = open(main, followed, 1);
@@ -83,7 +75,7 @@ public class VoteDetailFragmentTest {
 
 		ListView group = list(page(pager, 1));
 		JSONArray boards = Server.datas(Constants.voteUrl[0]);
-		assertTrue(Await.until(() -> names(group).equals(names(boards))));
+		assertTrue(Await.until(() -> names(group).equals(Server.field(boards, "name"))));
 		assertEquals(boards.optJSONObject(0).optString("fid"), open(main, group, 0).getStringExtra("fid"));
 	}
 
