@@ -37,6 +37,7 @@ import com.zalvitro.szzj.fragment.XiaoxiFragment;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.utils.Constants;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,10 +95,11 @@ public class RightmenuFgTest {
 		ImageView avatar = (ImageView) main.findViewById(R.id.iv_login);
 		JSONObject counts = Server.get(Constants.BROADCAST_LISTEN + "3").getJSONObject("datas");
 		String picture = "http://bbs.forum.example/uc_server/data/avatar/3.png";
+		JSONArray ads = Server.datas(Constants.right_adsurl);
 
 		assertTrue(Await.until(() -> counts.optString("following").equals(text(main, R.id.tv_listen_count))
 				&& ImageLoader.getInstance().getDiskCache().get(picture) != null
-				&& "本地特产五折起".equals(text(main, R.id.tv_mall))));
+				&& ads.optJSONObject(0).optString("title").equals(text(main, R.id.tv_mall))));
 		assertEquals("zhangsan", text(main, R.id.rfmenu_usernameT));
 		// The server's picture is 480 x 320; the signed-out placeholders are square.
 		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
@@ -112,8 +114,8 @@ public class RightmenuFgTest {
 		assertEquals(Constants.userinfo_scrollview_url[4] + "3&follow_status_uid=3", click(R.id.ll_listener).getStringExtra("url"));
 		Intent mall = click(R.id.ll_mall);
 		opens(InformationActivity.class, mall);
-		assertEquals("http://bbs.forum.example/mall/index.html", mall.getStringExtra("adsurl"));
-		assertEquals("107", click(R.id.ll_activity).getStringExtra("tid"));
+		assertEquals(ads.optJSONObject(0).optString("url"), mall.getStringExtra("adsurl"));
+		assertEquals(ads.optJSONObject(1).optString("tid"), click(R.id.ll_activity).getStringExtra("tid"));
 		opens(InformationActivity.class, click(R.id.ll_game));
 		opens(SettingActivity.class, click(R.id.tv_setting));
 
