@@ -1,7 +1,9 @@
 // Stand-in for ShareSDK (cn.sharesdk), a sharing and sign-in service that is not rebuilt: one
-// platform (WeChat, QQ, Weibo...). share() and authorize() report onComplete on the main thread;
-// authorize() gives the platform an account (an id kept per platform on this device) that
-// getDb().getUserId(), isValid() and removeAccount() follow.
+// platform (WeChat, QQ, Weibo...). share() keeps what it was given (title, text, links, image)
+// as the platform's last post on this device (the "ShareSDK" preferences, "<name>_title"...);
+// share() and authorize() report onComplete on the main thread; authorize() gives the platform
+// an account (an id kept per platform on this device) that getDb().getUserId(), isValid() and
+// removeAccount() follow.
 package cn.sharesdk.framework;
 
 import android.content.Context;
@@ -85,6 +87,9 @@ public abstract class Platform {
     }
 
     public void share(ShareParams params) {
+        accounts.edit().putString(name + "_title", params.title).putString(name + "_text", params.text)
+                .putString(name + "_url", params.url).putString(name + "_titleUrl", params.titleUrl)
+                .putString(name + "_imageUrl", params.imageUrl).putString(name + "_imagePath", params.imagePath).apply();
         complete(ACTION_SHARE, new HashMap<String, Object>());
     }
 
