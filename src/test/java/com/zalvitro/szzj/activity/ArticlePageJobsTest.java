@@ -1,0 +1,184 @@
+package com.zalvitro.szzj.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalvitro.szzj.Accounts;
+import com.zalvitro.szzj.Await;
+import com.zalvitro.szzj.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * An article's jobs on both article screens (a related article opens on the other): its comments,
+ * related articles and ad with their links, the favourite kept by the server, reply, sharing and
+ * the picture viewer.
+ */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ArticlePageJobsTest {
+
+	@Parameters(name = "{0}")
+	public static List<Object[]> screens() {
+		return Arrays.asList(new Object[][] {{NewPageActivity.class, NewPageActivity2.class, "501"},
+				{NewPageActivity2.class, NewPageActivity.class, "502"}});
+	}
+
+	private final Class<? extends Activity> screen, other;
+	/** An article that this screen's favourite test has to itself. */
+	private final String own;
+	private Activity page;
+	private WebView web;
+
+	public ArticlePageJobsTest(Class<? extends Activity> screen, Class<? extends Activity> other, String own) {
+		this.screen = screen;
+		this.other = other;
+		this.own = own;
+	}
+
+	private void open(String tid) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tid", tid);
+		page = Robolectric.buildActivity(screen, intent).setup().get();
+		web = (WebView) page.findViewById(R.id.wv);
+		assertTrue(Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
+	}
+
+	private String html() {
+		return shadowOf(web).getLastLoadDataWithBaseURL().data;
+	}
+
+	/** The user taps the page's link that starts so. */
+	private void tap(String start) {
+		Matcher m = Pattern.compile("href=\"(" + Pattern.quote(start) + "[^\"]*)\"").matcher(html());
+		assertTrue(start, m.find());
+		ShadowToast.reset();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1)));
+	}
+
+	private void click(int id) {
+		ShadowToast.reset();
+		page.findViewById(id).performClick();
+	}
+
+	private static boolean toasted(String... texts) {
+		return Await.until(() -> Arrays.asList(texts).contains(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private Intent started(Class<?> to) {
+		Intent intent = shadowOf(page).getNextStartedActivity();
+		assertEquals(to.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void theArticleShowsCommentsRelatedArticlesAndTheAdWhoseLinksOpenTheirScreens() {
+		open("501");
+		String html = html();
+		assertTrue(html, html.contains("本地新闻正文第1条"));
+		assertTrue(html.contains("说得好") && html.contains("关注中"));
+		assertTrue(html.contains(">本地新闻第2条：民生关注</a>"));
+		assertTrue(html.contains(">本地特产五折起</a> 商城限时优惠"));
+
+		tap("sz:relate+502");
+		assertEquals("502", started(other).getStringExtra("tid"));
+		tap("sz:adAction+");
+		assertEquals("http://bbs.forum.example/mall/index.html", started(WebViewActivity.class).getStringExtra("url"));
+		tap("sz:thread+501");
+		assertEquals("501", started(DefaultPageActivity.class).getStringExtra("tid"));
+		tap("sz:userdetail+4");
+		assertEquals("4", started(UserInfoActivity.class).getStringExtra("uid"));
+	}
+
+	@Test
+	public void theFavouriteIsKeptByTheServerOnce() {
+		open(own);
+		click(R.id.iv_dp_shoucang);
+		started(LoginActivity.class);
+
+		Accounts.logInZhangsan();
+		open(own);
+		click(R.id.iv_dp_shoucang);
+		assertTrue(toasted("收藏成功"));
+		click(R.id.iv_dp_shoucang);
+		assertTrue(toasted("您已经收藏过了"));
+	}
+
+	@Test
+	public void replyAndQuoteHandOverToTheComposer() {
+		open("501");
+		click(R.id.tv_dp_xiegentie);
+		Intent reply = started(XieGentieActivity.class);
+		assertEquals("1", reply.getStringExtra("type"));
+		assertTrue(reply.getStringExtra("info").startsWith("501,501,,本地社区记者,"));
+		tap("sz:reply+9002,");
+		Intent quote = started(XieGentieActivity.class);
+		assertEquals("2", quote.getStringExtra("type"));
+		assertTrue(quote.getStringExtra("info").startsWith("9002,501,,李四,"));
+	}
+
+	@Test
+	public void sharingReachesEachPlatformOrTheShareSheet() {
+		open("501");
+		click(R.id.iv_dp_share);
+		Intent sheet = started(ShareDialogActivity.class);
+		assertEquals("本地新闻第1条：城市新貌", sheet.getStringExtra("title"));
+		assertEquals("http://bbs.forum.example/thread-501-1-1.html", sheet.getStringExtra("url"));
+		assertEquals("http://bbs.forum.example/data/attachment/portal/a501.png", sheet.getStringExtra("logo"));
+		click(R.id.iv_right_share_iv);
+		assertEquals(sheet.getStringExtra("text"), started(ShareDialogActivity.class).getStringExtra("text"));
+		tap("sz:share+4");
+		assertEquals(sheet.getStringExtra("title"), started(ShareDialogActivity.class).getStringExtra("title"));
+
+		SharedPreferences shared = page.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE);
+		tap("sz:share+1");
+		assertTrue(toasted("分享成功"));
+		assertEquals(sheet.getStringExtra("title"), shared.getString("Wechat_title", null));
+		assertEquals(sheet.getStringExtra("text"), shared.getString("Wechat_text", null));
+		assertEquals(sheet.getStringExtra("url"), shared.getString("Wechat_url", null));
+		assertEquals(sheet.getStringExtra("logo"), shared.getString("Wechat_imageUrl", null));
+		tap("sz:share+2");
+		assertTrue(toasted("分享成功"));
+		assertEquals(sheet.getStringExtra("url"), shared.getString("WechatMoments_url", null));
+		tap("sz:share+3");
+		assertTrue(toasted("分享成功"));
+		assertEquals(sheet.getStringExtra("url"), shared.getString("QZone_titleUrl", null));
+		assertEquals(sheet.getStringExtra("text"), shared.getString("QZone_text", null));
+	}
+
+	@Test
+	public void aPictureOpensInTheViewerAndIsSaved() {
+		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
+		open("523");
+		tap("sz:showimage+image=http://bbs.forum.example/data/attachment/portal/a523_1.png");
+		View viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		assertEquals("2 ", ((TextView) viewer.findViewById(R.id.tv_pics_allcounts)).getText().toString());
+		assertEquals("/ 3", ((TextView) viewer.findViewById(R.id.tv_pics_counts)).getText().toString());
+		ShadowToast.reset();
+		viewer.findViewById(R.id.gallery_download).performClick();
+		assertTrue(toasted("下载完成"));
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/a523_1.png").length() > 0);
+	}
+}
