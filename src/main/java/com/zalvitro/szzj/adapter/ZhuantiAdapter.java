@@ -74,8 +74,8 @@ public class ZhuantiAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The count includes one extra entry per section, for the header or title row, on top of
-		// the threads.
+		// The count includes the header and one extra entry per section, for its title row, on
+		// top of the threads.
 		return portal_list.size();
 	}
 
@@ -214,6 +214,9 @@ public class ZhuantiAdapter extends BaseAdapter {
 	private void process(ZhuantiBean.Datas datas) {
 		cover = datas.portal_info.get(0).cover;
 		summary = datas.portal_info.get(0).summary;
+		// Row 0 is the header, so it takes the first place in the list and in the count.
+		portal_list.add(null);
+		index++;
 
 		List<List<ZhuantiBean.Portal_thread>> portal_thread = datas.portal_thread;// 新闻列表
 		for (int i = 0; i < portal_thread.size(); i++) {
@@ -225,9 +228,8 @@ public class ZhuantiAdapter extends BaseAdapter {
 			if(index==0){
 				map.put(portal_thread.get(i).get(0).supertitle, 1);//指向有标题的新闻项
 			}else{
-			// index counts the entries added so far, e.g. with a first section of 2 threads the
-			// second title sits at 1+2=3... however the header is not counted, so later targets
-			// land one row earlier than their title.
+			// index counts the entries added so far, the header included, e.g. with a first
+			// section of 2 threads the second title sits at 1+1+2=4.
 			map.put(portal_thread.get(i).get(0).supertitle, index);//指向有标题的新闻项
 			}
 			index++;
