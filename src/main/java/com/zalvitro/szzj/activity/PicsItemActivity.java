@@ -207,8 +207,10 @@ public class PicsItemActivity extends Activity implements View.OnClickListener,
 		// Three pages on each side of the current one are kept alive, so nearby swipes do not
 		// reload images.
 		mViewPager.setOffscreenPageLimit(3);
-		mViewPager.setAdapter(pagerAdapter);
+		// Set before the adapter: a pager already laid out (an album from a push) shows its first
+		// page at once.
 		pagerAdapter.setOnItemChangeListener(PicsItemActivity.this);
+		mViewPager.setAdapter(pagerAdapter);
 	}
 
 	private void setClick() {
