@@ -2,7 +2,6 @@ package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Accounts;
@@ -24,14 +22,10 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * An article's jobs on both article screens (a related article opens on the other): its comments,
@@ -39,7 +33,7 @@ import java.util.regex.Pattern;
  * the picture viewer.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class ArticlePageJobsTest {
+public class ArticlePageJobsTest extends WebPageScreens {
 
 	@Parameters(name = "{0}")
 	public static List<Object[]> screens() {
@@ -50,8 +44,6 @@ public class ArticlePageJobsTest {
 	private final Class<? extends Activity> screen, other;
 	/** An article that this screen's favourite test has to itself. */
 	private final String own;
-	private Activity page;
-	private WebView web;
 
 	public ArticlePageJobsTest(Class<? extends Activity> screen, Class<? extends Activity> other, String own) {
 		this.screen = screen;
@@ -63,34 +55,7 @@ public class ArticlePageJobsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("tid", tid);
 		page = Robolectric.buildActivity(screen, intent).setup().get();
 		web = (WebView) page.findViewById(R.id.wv);
-		assertTrue(Await.until(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null));
-	}
-
-	private String html() {
-		return shadowOf(web).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** The user taps the page's link that starts so. */
-	private void tap(String start) {
-		Matcher m = Pattern.compile("href=\"(" + Pattern.quote(start) + "[^\"]*)\"").matcher(html());
-		assertTrue(start, m.find());
-		ShadowToast.reset();
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, m.group(1)));
-	}
-
-	private void click(int id) {
-		ShadowToast.reset();
-		page.findViewById(id).performClick();
-	}
-
-	private static boolean toasted(String... texts) {
-		return Await.until(() -> Arrays.asList(texts).contains(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private Intent started(Class<?> to) {
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		return intent;
+		assertTrue(Await.until(() -> html() != null));
 	}
 
 	@Test
@@ -173,11 +138,10 @@ public class ArticlePageJobsTest {
 		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
 		open("523");
 		tap("sz:showimage+image=http://bbs.forum.example/data/attachment/portal/a523_1.png");
-		View viewer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		View viewer = popup();
 		assertEquals("2 ", ((TextView) viewer.findViewById(R.id.tv_pics_allcounts)).getText().toString());
 		assertEquals("/ 3", ((TextView) viewer.findViewById(R.id.tv_pics_counts)).getText().toString());
-		ShadowToast.reset();
-		viewer.findViewById(R.id.gallery_download).performClick();
+		clickInPopup(R.id.gallery_download);
 		assertTrue(toasted("下载完成"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/a523_1.png").length() > 0);
 	}

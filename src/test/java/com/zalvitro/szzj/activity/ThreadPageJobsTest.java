@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Accounts;
@@ -29,14 +28,10 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * A thread's jobs on both thread screens (a linked thread opens on the other): the views of the
@@ -44,7 +39,7 @@ import java.util.regex.Pattern;
  * favourite, what each link of the page hands over, sharing and the picture viewer.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
-public class ThreadPageJobsTest {
+public class ThreadPageJobsTest extends WebPageScreens {
 
 	@Parameters(name = "{0}")
 	public static List<Object[]> screens() {
@@ -55,8 +50,6 @@ public class ThreadPageJobsTest {
 	private final Class<? extends Activity> screen, other;
 	/** A thread that this screen's writing tests have to themselves, and one by 王小五. */
 	private final String own, byWang;
-	private Activity page;
-	private WebView web;
 
 	public ThreadPageJobsTest(Class<? extends Activity> screen, Class<? extends Activity> other, String own, String byWang) {
 		this.screen = screen;
@@ -70,54 +63,6 @@ public class ThreadPageJobsTest {
 		page = Robolectric.buildActivity(screen, intent).setup().get();
 		web = (WebView) ((ViewGroup) page.findViewById(R.id.refresh_view)).getChildAt(1);
 		assertTrue(Await.until(() -> html() != null));
-	}
-
-	private String html() {
-		ShadowWebView.LoadDataWithBaseURL data = shadowOf(web).getLastLoadDataWithBaseURL();
-		return data == null ? null : data.data;
-	}
-
-	private boolean htmlTurns(java.util.function.Predicate<String> to) {
-		return Await.until(() -> to.test(html()));
-	}
-
-	private String find(String regex) {
-		Matcher m = Pattern.compile(regex).matcher(html());
-		assertTrue(regex, m.find());
-		return m.group(1);
-	}
-
-	/** The user taps the page's link that starts so. */
-	private void tap(String start) {
-		String link = find("href=\"(" + Pattern.quote(start) + "[^\"]*)\"");
-		ShadowToast.reset();
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-	}
-
-	private void click(int id) {
-		ShadowToast.reset();
-		page.findViewById(id).performClick();
-	}
-
-	private static View popup() {
-		PopupWindow window = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertTrue(window.isShowing());
-		return window.getContentView();
-	}
-
-	private static void clickInPopup(int id) {
-		ShadowToast.reset();
-		popup().findViewById(id).performClick();
-	}
-
-	private static boolean toasted(String... texts) {
-		return Await.until(() -> Arrays.asList(texts).contains(ShadowToast.getTextOfLatestToast()));
-	}
-
-	private Intent started(Class<?> to) {
-		Intent intent = shadowOf(page).getNextStartedActivity();
-		assertEquals(to.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	@Test
