@@ -65,6 +65,14 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		assertTrue(Await.until(() -> html() != null));
 	}
 
+	/**
+	 * 王小五 likes, recommends and reports here, so that his first time on this thread is not taken
+	 * by other tests.
+	 */
+	private static void logInWang() {
+		assertTrue(Await.until(Accounts.logIn("王小五", "wang-51c0")::isFinishing));
+	}
+
 	@Test
 	public void pageJumpOwnerOnlyAndLastPost() {
 		open("101");
@@ -92,7 +100,7 @@ public class ThreadPageJobsTest extends WebPageScreens {
 
 	@Test
 	public void likeAndRecommendCountOnceEach() {
-		Accounts.logInZhangsan();
+		logInWang();
 		open(own);
 		String pid = find("(?s)class=\"post\".*?sz:hotreply\\+\\d+,(\\d+),");
 		int likes = Integer.parseInt(find("id=\"sup" + pid + "\">(\\d+)<"));
@@ -116,7 +124,7 @@ public class ThreadPageJobsTest extends WebPageScreens {
 
 	@Test
 	public void aReportIsTakenOnce() {
-		Accounts.logInZhangsan();
+		logInWang();
 		open(own);
 		click(R.id.iv_title_more_iv);
 		clickInPopup(R.id.ll_defaultmore_jubao);
