@@ -2,6 +2,7 @@ package com.zalvitro.szzj.mainAct;
 
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -156,10 +157,11 @@ public class MainBaseActivity extends SlidingFragmentActivity {
                     // A random request code stops a new PendingIntent from matching an earlier
                     // one, because otherwise with flags 0 a matching earlier PendingIntent would
                     // be returned and the new intent's content ignored.
-                    PendingIntent pt = PendingIntent.getActivity(context,r.nextInt(),intents, 0);
+                    PendingIntent pt = PendingIntent.getActivity(context,r.nextInt(),intents, PendingIntent.FLAG_IMMUTABLE);
                     notification.icon = R.drawable.ic_icon ;
                     notification.tickerText = notyContent;
-                    notification.setLatestEventInfo(context, message.getStringAttribute("nickname", ""), notyContent, pt);
+                    nm.createNotificationChannel(new NotificationChannel("chat", "聊天消息", NotificationManager.IMPORTANCE_DEFAULT));
+                    notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("chat").setContentTitle(message.getStringAttribute("nickname", "")).setContentText(notyContent).setContentIntent(pt).build();
                     notification.flags = Notification.FLAG_AUTO_CANCEL;
                     // The sender's nickname is saved before ReceiveMsg runs, so subclasses can
                     // read it there. A message without a nickname attribute stores an empty

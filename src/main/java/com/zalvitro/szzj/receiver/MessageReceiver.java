@@ -2,6 +2,7 @@ package com.zalvitro.szzj.receiver;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -112,7 +113,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				// notification of these types cancels the PendingIntent held by an older one, and
 				// the older notification stops opening its page.
 				pt = PendingIntent.getActivities(context, 0, actvities,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("2")) {
 				// 社区帖子
 				Intent contentIntent = new Intent(context,
@@ -123,7 +124,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				Intent[] actvities = { contentIntent, editIntent };
 
 				pt = PendingIntent.getActivities(context, 0, actvities,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("3")) {
 				// 图片
 				Intent contentIntent = new Intent(context,
@@ -133,7 +134,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				editIntent.putExtra("cid", list.get(3));
 				Intent[] actvities = { contentIntent, editIntent };
 				pt = PendingIntent.getActivities(context, 0, actvities,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("4")) {
 				// 专题
 				Intent contentIntent = new Intent(context,
@@ -143,7 +144,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				editIntent.putExtra("cid", list.get(3));
 				Intent[] actvities = { contentIntent, editIntent };
 				pt = PendingIntent.getActivities(context, 0, actvities,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("5")) {
 				// 通知
 				Intent contentIntent = new Intent(context,
@@ -162,7 +163,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				// A random request code keeps this PendingIntent apart from earlier ones so
 				// FLAG_CANCEL_CURRENT does not void older notifications, barring a rare collision.
 				pt = PendingIntent.getActivities(context, r.nextInt(),
-						actvities, PendingIntent.FLAG_CANCEL_CURRENT);
+						actvities, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("6")) {
 				// 私信
 				Intent contentIntent = new Intent(context,
@@ -183,7 +184,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 				Intent[] actvities = { contentIntent, editIntent };
 				pt = PendingIntent.getActivities(context, r.nextInt(),
-						actvities, PendingIntent.FLAG_CANCEL_CURRENT);
+						actvities, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("13") || list.get(0).equals("14")
 					|| list.get(0).equals("15")) {
 				// 评论
@@ -202,7 +203,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					editIntent.putExtra("tid", list.get(3));
 					Intent[] actvities = { contentIntent, editIntent };
 					pt = PendingIntent.getActivities(context, r.nextInt(),
-							actvities, PendingIntent.FLAG_CANCEL_CURRENT);
+							actvities, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				}
 
 			} else if (list.get(0).equals("10")) {
@@ -228,7 +229,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 
 				Intent[] actvities = { contentIntent, editIntent };
 				pt = PendingIntent.getActivities(context, r.nextInt(),
-						actvities, PendingIntent.FLAG_CANCEL_CURRENT);
+						actvities, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 		} else {
 			Intent wIntent = new Intent(context, Welcome.class);
@@ -242,12 +243,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			wIntent.putStringArrayListExtra("pushData",
 					(ArrayList<String>) list);
 			// Flags 0 with a random request code gives each notification its own PendingIntent.
-			pt = PendingIntent.getActivity(context, r.nextInt(), wIntent, 0);
+			pt = PendingIntent.getActivity(context, r.nextInt(), wIntent, PendingIntent.FLAG_IMMUTABLE);
 
 		}
 
 		// Title is list.get(2) and text is list.get(1); pt may be null for unknown types.
-		notification.setLatestEventInfo(context, list.get(2), list.get(1), pt);
+		nm.createNotificationChannel(new NotificationChannel("push", "推送消息", NotificationManager.IMPORTANCE_DEFAULT));
+		notification = Notification.Builder.recoverBuilder(context, notification).setChannelId("push").setContentTitle(list.get(2)).setContentText(list.get(1)).setContentIntent(pt).build();
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		// The id comes from the time truncated to int, so separate pushes each get their own
 		// notification unless two share a millisecond.
