@@ -141,6 +141,9 @@ public class MainActivity extends FragmentActivity {
 			mLocationClient.start();
 			//判断网络，如果网络连接的话，就把Html文件下载到存储卡中
 			judgeNetWork();
+			// The right menu shows the account and its counts, as the sections refresh it on the main screen.
+			menu.setRight();
+			menu.setBroadCast();
 
 	}
 	

@@ -32,6 +32,7 @@ import com.zalvitro.szzj.base.BaseFragment;
 import com.zalvitro.szzj.bean.ActivityItemBean;
 import com.zalvitro.szzj.bean.ActivityListBean;
 import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
+import com.zalvitro.szzj.MainActivity;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshBase;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
@@ -89,11 +90,16 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		String curentAccount = sp.getString("currentAccount", "");
 		// Read on every start, because it depends on the static MainContentActivity and
 		// RightmenuFg instances. onClick needs slidingMenu before the menus can open.
-		slidingMenu = MainContentActivity.staticmainCActivity.getResidesliderMenu();
-		RightmenuFg.staticrightmenuFg.setRight();
-		
-		//注册广播
-		RightmenuFg.staticrightmenuFg.setBroadCast();
+		// The old MainActivity holds its own menus.
+		if (getActivity() instanceof MainActivity) {
+			slidingMenu = ((MainActivity) getActivity()).slidingMenu;
+		} else {
+			slidingMenu = MainContentActivity.staticmainCActivity.getResidesliderMenu();
+			RightmenuFg.staticrightmenuFg.setRight();
+
+			//注册广播
+			RightmenuFg.staticrightmenuFg.setBroadCast();
+		}
 		HeadIconUtils.getHeadIcon(context, right_menu, curentAccount);
 	}
 	

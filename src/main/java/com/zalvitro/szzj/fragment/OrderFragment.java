@@ -30,6 +30,7 @@ import com.zalvitro.szzj.base.BaseFragment;
 import com.zalvitro.szzj.bean.LoginBean;
 import com.zalvitro.szzj.bean.RecommendBean;
 import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
+import com.zalvitro.szzj.MainActivity;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshBase;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
@@ -154,11 +155,16 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 			}
 		}
 
-		slidingMenu = MainContentActivity.staticmainCActivity
-				.getResidesliderMenu();
+		// The old MainActivity holds its own menus.
+		if (getActivity() instanceof MainActivity) {
+			slidingMenu = ((MainActivity) getActivity()).slidingMenu;
+		} else {
+			slidingMenu = MainContentActivity.staticmainCActivity
+					.getResidesliderMenu();
 
-		RightmenuFg.staticrightmenuFg.setRight();
-		RightmenuFg.staticrightmenuFg.setBroadCast();
+			RightmenuFg.staticrightmenuFg.setRight();
+			RightmenuFg.staticrightmenuFg.setBroadCast();
+		}
 
 		HeadIconUtils.getHeadIcon(context, right_menu, currentAccount);
 		

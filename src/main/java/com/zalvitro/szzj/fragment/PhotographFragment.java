@@ -29,6 +29,7 @@ import com.zalvitro.szzj.base.BaseFragment;
 import com.zalvitro.szzj.bean.ChannelManage;
 import com.zalvitro.szzj.bean.NewsClassify;
 import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
+import com.zalvitro.szzj.MainActivity;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pickpics.Bimp;
 import com.zalvitro.szzj.utils.BaseTools;
@@ -137,9 +138,14 @@ public class PhotographFragment extends BaseFragment implements View.OnClickList
                 "");
         // The sliding menu is fetched from a static activity reference on every start, so the left
         // and right menu clicks depend on onStart having run at least once before them.
-        slidingMenu = MainContentActivity.staticmainCActivity.getResidesliderMenu();
-        RightmenuFg.staticrightmenuFg.setRight();
-        RightmenuFg.staticrightmenuFg.setBroadCast();
+        // The old MainActivity holds its own menus.
+        if (getActivity() instanceof MainActivity) {
+            slidingMenu = ((MainActivity) getActivity()).slidingMenu;
+        } else {
+            slidingMenu = MainContentActivity.staticmainCActivity.getResidesliderMenu();
+            RightmenuFg.staticrightmenuFg.setRight();
+            RightmenuFg.staticrightmenuFg.setBroadCast();
+        }
         HeadIconUtils.getHeadIcon(context, right_menu, username);
     }
 
