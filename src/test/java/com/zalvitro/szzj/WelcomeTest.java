@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.zalvitro.szzj.activity.AdsActivity;
 import com.zalvitro.szzj.activity.DefaultPageActivity;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.utils.ACache;
@@ -68,5 +70,16 @@ public class WelcomeTest {
 		Welcome waited = laterStartWithItsAd();
 		assertTrue(Await.until(waited::isFinishing));
 		assertEquals(MainContentActivity.class.getName(), shadowOf(waited).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void anAdPageShowsInAdsActivityWhoseBackLeadsOnToTheMainScreen() {
+		Intent fromSplash = new Intent().putExtra("url", "bbs.forum.example/mall/index.html");
+		AdsActivity ad = Robolectric.buildActivity(AdsActivity.class, fromSplash).setup().get();
+
+		assertEquals("http://bbs.forum.example/mall/index.html", shadowOf((WebView) ad.findViewById(R.id.wv_ads)).getLastLoadedUrl());
+		ad.findViewById(R.id.left_menu).performClick();
+		assertEquals(MainContentActivity.class.getName(), shadowOf(ad).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(ad.isFinishing());
 	}
 }
