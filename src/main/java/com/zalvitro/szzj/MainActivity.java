@@ -1,6 +1,7 @@
 package com.zalvitro.szzj;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +28,8 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.zalvitro.szzj.app.AppApplication;
 import com.zalvitro.szzj.bean.LoginBean;
+import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
+import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.utils.AppUpdate;
 import com.zalvitro.szzj.utils.CommonUtils;
 import com.zalvitro.szzj.utils.Constants;
@@ -301,6 +304,19 @@ public class MainActivity extends FragmentActivity {
 		super.onDestroy();
 	}
 	
+	/**
+	 * The side menus of the main screen a section is shown in: this old screen's own, or those of
+	 * MainContentActivity, whose right menu is refreshed as the section starts.
+	 */
+	public static SlidingMenu slidingMenuOf(Activity activity) {
+		if (activity instanceof MainActivity) {
+			return ((MainActivity) activity).slidingMenu;
+		}
+		RightmenuFg.staticrightmenuFg.setRight();
+		RightmenuFg.staticrightmenuFg.setBroadCast();
+		return MainContentActivity.staticmainCActivity.getResidesliderMenu();
+	}
+
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {

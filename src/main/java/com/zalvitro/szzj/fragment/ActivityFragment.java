@@ -31,9 +31,7 @@ import com.zalvitro.szzj.adapter.EmoViewPagerAdapter;
 import com.zalvitro.szzj.base.BaseFragment;
 import com.zalvitro.szzj.bean.ActivityItemBean;
 import com.zalvitro.szzj.bean.ActivityListBean;
-import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
 import com.zalvitro.szzj.MainActivity;
-import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshBase;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
 import com.zalvitro.szzj.utils.ACache;
@@ -88,18 +86,9 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		 * 获取头像资源路径
 		 */
 		String curentAccount = sp.getString("currentAccount", "");
-		// Read on every start, because it depends on the static MainContentActivity and
-		// RightmenuFg instances. onClick needs slidingMenu before the menus can open.
-		// The old MainActivity holds its own menus.
-		if (getActivity() instanceof MainActivity) {
-			slidingMenu = ((MainActivity) getActivity()).slidingMenu;
-		} else {
-			slidingMenu = MainContentActivity.staticmainCActivity.getResidesliderMenu();
-			RightmenuFg.staticrightmenuFg.setRight();
-
-			//注册广播
-			RightmenuFg.staticrightmenuFg.setBroadCast();
-		}
+		// Read on every start, because it depends on the main screen the section is in. onClick
+		// needs slidingMenu before the menus can open.
+		slidingMenu = MainActivity.slidingMenuOf(getActivity());
 		HeadIconUtils.getHeadIcon(context, right_menu, curentAccount);
 	}
 	

@@ -29,9 +29,7 @@ import com.zalvitro.szzj.adapter.OrderFragmentAdapter;
 import com.zalvitro.szzj.base.BaseFragment;
 import com.zalvitro.szzj.bean.LoginBean;
 import com.zalvitro.szzj.bean.RecommendBean;
-import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
 import com.zalvitro.szzj.MainActivity;
-import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshBase;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
 import com.zalvitro.szzj.utils.CommonUtils;
@@ -155,16 +153,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 			}
 		}
 
-		// The old MainActivity holds its own menus.
-		if (getActivity() instanceof MainActivity) {
-			slidingMenu = ((MainActivity) getActivity()).slidingMenu;
-		} else {
-			slidingMenu = MainContentActivity.staticmainCActivity
-					.getResidesliderMenu();
-
-			RightmenuFg.staticrightmenuFg.setRight();
-			RightmenuFg.staticrightmenuFg.setBroadCast();
-		}
+		slidingMenu = MainActivity.slidingMenuOf(getActivity());
 
 		HeadIconUtils.getHeadIcon(context, right_menu, currentAccount);
 		

@@ -28,9 +28,7 @@ import com.zalvitro.szzj.adapter.NewsFragmentPagerAdapter;
 import com.zalvitro.szzj.base.BaseFragment;
 import com.zalvitro.szzj.bean.ChannelManage;
 import com.zalvitro.szzj.bean.NewsClassify;
-import com.zalvitro.szzj.fragment.menufg.RightmenuFg;
 import com.zalvitro.szzj.MainActivity;
-import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pickpics.Bimp;
 import com.zalvitro.szzj.utils.BaseTools;
 import com.zalvitro.szzj.utils.Constants;
@@ -136,16 +134,9 @@ public class PhotographFragment extends BaseFragment implements View.OnClickList
         String username = context.getSharedPreferences("currentAccount",
                 context.MODE_PRIVATE).getString("currentAccount",
                 "");
-        // The sliding menu is fetched from a static activity reference on every start, so the left
+        // The sliding menu is fetched from the main screen the section is in on every start, so the left
         // and right menu clicks depend on onStart having run at least once before them.
-        // The old MainActivity holds its own menus.
-        if (getActivity() instanceof MainActivity) {
-            slidingMenu = ((MainActivity) getActivity()).slidingMenu;
-        } else {
-            slidingMenu = MainContentActivity.staticmainCActivity.getResidesliderMenu();
-            RightmenuFg.staticrightmenuFg.setRight();
-            RightmenuFg.staticrightmenuFg.setBroadCast();
-        }
+        slidingMenu = MainActivity.slidingMenuOf(getActivity());
         HeadIconUtils.getHeadIcon(context, right_menu, username);
     }
 
