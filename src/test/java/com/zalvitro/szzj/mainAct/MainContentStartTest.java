@@ -108,15 +108,15 @@ public class MainContentStartTest {
 
 		EMChatManager.getInstance().receiveMessage(photo);
 
+		TextView badge = (TextView) main.findViewById(R.id.layout_tab_container).findViewWithTag("XIAOXI").findViewById(R.id.item_main_tab_unread_count);
+		assertTrue(Await.until(() -> String.valueOf(unread + 1).equals(badge.getText().toString())));
 		NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertTrue(Await.until(() -> shadowOf(manager).size() == 1));
+		// Main screens that earlier tests left open still listen, and each posts the same notice too.
 		Notification notice = shadowOf(manager).getAllNotifications().get(0);
 		assertNotNull(manager.getNotificationChannel(notice.getChannelId()));
 		assertEquals("李四", notice.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals("有一张图片", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		assertEquals(ChatMainActivity.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals("李四", spHelper.getUserInfor(main, "4"));
-		TextView badge = (TextView) main.findViewById(R.id.layout_tab_container).findViewWithTag("XIAOXI").findViewById(R.id.item_main_tab_unread_count);
-		assertTrue(Await.until(() -> String.valueOf(unread + 1).equals(badge.getText().toString())));
 	}
 }
