@@ -42,7 +42,7 @@ public class ListenActivityTest {
 	}
 
 	/** The row on screen of the user with this name, or null. */
-	private static View row(ListenActivity people, String name) {
+	static View row(ListenActivity people, String name) {
 		ListView list = ((PullToRefreshListView) people.findViewById(R.id.lv_item_news)).getRefreshableView();
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView username = (TextView) list.getChildAt(i).findViewById(R.id.tv_guanzhu2_username);

@@ -155,6 +155,38 @@ public class UserInfoActivityTest {
 		assertEquals(View.GONE, profile("3").findViewById(R.id.tv_userinfo_sixin).getVisibility());
 	}
 
+	/** The profile a row of the list opens. */
+	private static UserInfoActivity open(ListenActivity people, String name) {
+		ListView list = ((PullToRefreshListView) people.findViewById(R.id.lv_item_news)).getRefreshableView();
+		View row = ListenActivityTest.row(people, name);
+		list.performItemClick(row, list.indexOfChild(row) + list.getFirstVisiblePosition(), 0);
+		return profile(shadowOf(people).getNextStartedActivity().getStringExtra("uid"));
+	}
+
+	private static boolean fans(UserInfoActivity profile, int count) {
+		return Await.until(() -> String.valueOf(count).equals(text(profile, R.id.tv_userinfo_userinfo_fensi)));
+	}
+
+	@Test
+	public void aFollowFromTheFansListShowsInTheFollowedUsersFansCount() throws Exception {
+		Accounts.logInZhangsan();
+		UserInfoActivity own = profile("3");
+		own.findViewById(R.id.ll_userinfo_userinfo_fensi).performClick();
+		ListenActivity people = Robolectric.buildActivity(ListenActivity.class, shadowOf(own).getNextStartedActivity()).setup().get();
+		assertTrue(Await.until(() -> ListenActivityTest.row(people, "王小五") != null));
+		int before = Server.get("http://bbs.forum.example/mobileapp/info/userinfo.php?uid=5").getInt("follower");
+		assertTrue(fans(open(people, "王小五"), before));
+
+		TextView follow = (TextView) ListenActivityTest.row(people, "王小五").findViewById(R.id.tv_guanzhu2_guanzhu);
+		String was = follow.getText().toString();
+		follow.performClick();
+		assertTrue(Await.until(() -> !was.equals(follow.getText().toString())));
+		assertTrue(fans(open(people, "王小五"), before + ("已关注".equals(was) ? -1 : 1)));
+		follow.performClick();
+		assertTrue(Await.until(() -> was.equals(follow.getText().toString())));
+		assertTrue(fans(open(people, "王小五"), before));
+	}
+
 	@Test
 	public void theOwnAvatarIsTakenOrPickedUploadedAndShownInTheProfileAndTheDrawer() throws Exception {
 		Accounts.logInZhangsan();
