@@ -29,7 +29,7 @@ import com.zalvitro.szzj.MainActivity;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.activity.AccountMangerActivity;
 import com.zalvitro.szzj.activity.AddFunctionActivity;
-import com.zalvitro.szzj.activity.DongtaiActivity2;
+import com.zalvitro.szzj.activity.DongtaiActivity;
 import com.zalvitro.szzj.activity.GentieActivity;
 import com.zalvitro.szzj.activity.InformationActivity;
 import com.zalvitro.szzj.activity.ListenActivity;
@@ -239,7 +239,7 @@ public class Menu implements OnClickListener{
 				Intent Intent = new Intent(activity, LoginActivity.class);
 				activity.startActivity(Intent);
 			}else{
-				Intent broadcast_intent = new Intent(activity,DongtaiActivity2.class);
+				Intent broadcast_intent = new Intent(activity,DongtaiActivity.class);
 				broadcast_intent.putExtra("uid", uid);
 				broadcast_intent.putExtra("sid", sid);
 				activity.startActivity(broadcast_intent);
