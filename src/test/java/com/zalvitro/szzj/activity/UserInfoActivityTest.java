@@ -58,7 +58,7 @@ public class UserInfoActivityTest {
 	}
 
 	/** The text each view with this id shows under the root, in order. */
-	static List<String> texts(View root, int id) {
+	public static List<String> texts(View root, int id) {
 		List<String> out = new ArrayList<String>();
 		if (root.getId() == id) {
 			out.add(((TextView) root).getText().toString());
@@ -70,7 +70,7 @@ public class UserInfoActivityTest {
 	}
 
 	/** The value of the key in each row of the server's list, e.g. the subjects. */
-	static List<String> values(JSONArray rows, String key) {
+	public static List<String> values(JSONArray rows, String key) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < rows.length(); i++) {
 			out.add(rows.optJSONObject(i).optString(key));
