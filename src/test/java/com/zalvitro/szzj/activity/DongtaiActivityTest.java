@@ -2,14 +2,12 @@ package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Accounts;
-import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.Server;
 import com.zalvitro.szzj.app.AppApplication;
@@ -37,15 +35,10 @@ public class DongtaiActivityTest {
 
 		ListView list = ((PullToRefreshListView) threads.findViewById(R.id.lv_item_news)).getRefreshableView();
 		JSONArray rows = Server.datas(Constants.DONGTAI + "3&sid=" + AppApplication.sid);
-		assertTrue(rows.length() > 0);
-		assertTrue(Await.until(() -> list.getChildCount() > 0));
-		int shown = list.getChildCount();
-		assertEquals(UserInfoActivityTest.values(rows, "subject").subList(0, shown), UserInfoActivityTest.texts(list, R.id.tv_gentie2_subject));
+		UserInfoActivityTest.shows(list, rows, "subject", R.id.tv_gentie2_subject);
 		assertEquals("zhangsan", UserInfoActivityTest.texts(list, R.id.tv_gentie2_username).get(0));
 		assertEquals("来自:" + rows.optJSONObject(0).optString("fname"), UserInfoActivityTest.texts(list, R.id.tv_gentie2_place).get(0));
 		list.getChildAt(0).findViewById(R.id.rl).performClick();
-		Intent thread = shadowOf(threads).getNextStartedActivity();
-		assertEquals(DefaultPageActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals(rows.optJSONObject(0).optString("tid"), thread.getStringExtra("tid"));
+		assertEquals(rows.optJSONObject(0).optString("tid"), UserInfoActivityTest.opened(threads));
 	}
 }

@@ -2,13 +2,11 @@ package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.Server;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
@@ -31,15 +29,10 @@ public class GentieActivityTest {
 		assertEquals(title, ((TextView) replies.findViewById(R.id.title_text)).getText().toString());
 		ListView list = ((PullToRefreshListView) replies.findViewById(R.id.lv_item_news)).getRefreshableView();
 		JSONArray rows = Server.datas(url);
-		assertTrue(rows.length() > 0);
-		assertTrue(Await.until(() -> list.getChildCount() > 0));
-		int shown = list.getChildCount();
-		assertEquals(UserInfoActivityTest.values(rows, "message").subList(0, shown), UserInfoActivityTest.texts(list, R.id.tv_gentie2_message));
-		assertEquals(UserInfoActivityTest.values(rows, "myname").subList(0, shown), UserInfoActivityTest.texts(list, R.id.tv_gentie2_username));
+		UserInfoActivityTest.shows(list, rows, "message", R.id.tv_gentie2_message);
+		UserInfoActivityTest.shows(list, rows, "myname", R.id.tv_gentie2_username);
 		list.getChildAt(0).findViewById(R.id.rl).performClick();
-		Intent thread = shadowOf(replies).getNextStartedActivity();
-		assertEquals(DefaultPageActivity.class.getName(), thread.getComponent().getClassName());
-		assertEquals(rows.optJSONObject(0).optString("tid"), thread.getStringExtra("tid"));
+		assertEquals(rows.optJSONObject(0).optString("tid"), UserInfoActivityTest.opened(replies));
 	}
 
 	@Test

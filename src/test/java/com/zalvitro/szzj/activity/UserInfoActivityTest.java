@@ -84,7 +84,16 @@ public class UserInfoActivityTest {
 		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(i).getView();
 	}
 
-	private static String opened(Activity from) {
+	/** Once the list shows rows: what the view with this id shows in each is the server rows' key. */
+	public static void shows(ListView list, JSONArray rows, String key, int id) {
+		assertTrue(rows.length() > 0);
+		assertTrue(Await.until(() -> !texts(list, id).isEmpty()));
+		List<String> shown = texts(list, id);
+		assertEquals(values(rows, key).subList(0, shown.size()), shown);
+	}
+
+	/** The thread the last click started on the screen. */
+	public static String opened(Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(DefaultPageActivity.class.getName(), intent.getComponent().getClassName());
 		return intent.getStringExtra("tid");
@@ -116,17 +125,13 @@ public class UserInfoActivityTest {
 
 		ListView threads = ((PullToRefreshListView) page(lisi, 1).findViewById(R.id.lv_item_news)).getRefreshableView();
 		JSONArray themes = Server.datas(Constants.userinfo_scrollview_url[1] + "4");
-		assertTrue(themes.length() > 0);
-		assertTrue(Await.until(() -> threads.getChildCount() > 0));
-		assertEquals(values(themes, "subject").subList(0, threads.getChildCount()), texts(threads, R.id.tv_gentie2_subject));
+		shows(threads, themes, "subject", R.id.tv_gentie2_subject);
 		threads.getChildAt(0).findViewById(R.id.rl).performClick();
 		assertEquals(themes.optJSONObject(0).optString("tid"), opened(lisi));
 
 		ListView replies = ((PullToRefreshListView) page(lisi, 2).findViewById(R.id.lv_item_news)).getRefreshableView();
 		JSONArray his = Server.datas(Constants.userinfo_scrollview_url[2] + "4");
-		assertTrue(his.length() > 0);
-		assertTrue(Await.until(() -> replies.getChildCount() > 0));
-		assertEquals(values(his, "message").subList(0, replies.getChildCount()), texts(replies, R.id.tv_gentie2_message));
+		shows(replies, his, "message", R.id.tv_gentie2_message);
 		assertEquals("李四", texts(replies, R.id.tv_gentie2_username).get(0));
 		replies.getChildAt(0).findViewById(R.id.rl).performClick();
 		assertEquals(his.optJSONObject(0).optString("tid"), opened(lisi));

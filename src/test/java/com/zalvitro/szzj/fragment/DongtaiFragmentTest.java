@@ -56,7 +56,7 @@ public class DongtaiFragmentTest {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.mViewPager);
 		ListView list = ((PullToRefreshListView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
 				.findViewById(R.id.lv_item_news)).getRefreshableView();
-		assertTrue(Await.until(() -> list.getAdapter().getCount() > 0));
+		assertTrue(Await.until(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount()));
 		return list;
 	}
 
