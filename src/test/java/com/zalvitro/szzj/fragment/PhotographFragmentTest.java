@@ -19,6 +19,7 @@ import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.pickpics.Bimp;
 import com.zalvitro.szzj.utils.Constants;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,13 @@ import org.robolectric.shadows.ShadowActivity;
 public class PhotographFragmentTest {
 
 	private MainContentActivity main;
+
+	/** The photo taken stays picked for the post screen; no post follows here. */
+	@After
+	public void clearSelection() {
+		Bimp.drr.clear();
+		Bimp.max = 0;
+	}
 
 	/** Taps the post button and then the given choice; gives what the choice started. */
 	private ShadowActivity.IntentForResult choose(int choice) {
