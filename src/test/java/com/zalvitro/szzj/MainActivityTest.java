@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zalvitro.szzj.activity.AccountMangerActivity;
 import com.zalvitro.szzj.activity.AddFunctionActivity;
-import com.zalvitro.szzj.activity.DongtaiActivity2;
+import com.zalvitro.szzj.activity.DongtaiActivity;
 import com.zalvitro.szzj.activity.GentieActivity;
 import com.zalvitro.szzj.activity.ListenActivity;
 import com.zalvitro.szzj.activity.LoginActivity;
@@ -80,7 +80,7 @@ public class MainActivityTest {
 		Intent me = click(main, main.slidingMenu.findViewById(R.id.iv_login));
 		assertEquals(UserInfoActivity.class.getName(), me.getComponent().getClassName());
 		assertEquals("3", me.getStringExtra("uid"));
-		assertEquals(DongtaiActivity2.class.getName(), click(main, main.slidingMenu.findViewById(R.id.ll_broadcast)).getComponent().getClassName());
+		assertEquals(DongtaiActivity.class.getName(), click(main, main.slidingMenu.findViewById(R.id.ll_broadcast)).getComponent().getClassName());
 		Intent fans = click(main, main.slidingMenu.findViewById(R.id.ll_listener));
 		assertEquals(ListenActivity.class.getName(), fans.getComponent().getClassName());
 		assertEquals(Constants.userinfo_scrollview_url[4] + "3&follow_status_uid=3", fans.getStringExtra("url"));
