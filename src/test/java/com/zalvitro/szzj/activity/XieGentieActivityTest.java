@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.Server;
 import com.zalvitro.szzj.bean.VoteDetailBean;
 import com.zalvitro.szzj.pickpics.Bimp;
 import com.zalvitro.szzj.pickpics.ImageGridActivity;
@@ -84,12 +85,6 @@ public class XieGentieActivityTest {
 		post.findViewById(R.id.title_right_word).performClick();
 		assertTrue(Await.until(post::isFinishing));
 		assertEquals(1, shadowOf(post).getResultCode());
-	}
-
-	private static JSONObject get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-		}
 	}
 
 	/** The board's thread with this title, as the board screen lists it. */
@@ -224,7 +219,7 @@ public class XieGentieActivityTest {
 
 		String subject = "随手拍" + System.nanoTime();
 		send(post, subject, "两张照片");
-		JSONObject first = get("http://bbs.forum.example/app/tagsapi/api.php?mod=thread&ac=detail&tid=" + tidIn("6", subject))
+		JSONObject first = Server.get("http://bbs.forum.example/app/tagsapi/api.php?mod=thread&ac=detail&tid=" + tidIn("6", subject))
 				.getJSONArray("datas").getJSONObject(0);
 		String[] pictures = first.getString("attachment").split(",");
 		assertEquals(2, pictures.length);

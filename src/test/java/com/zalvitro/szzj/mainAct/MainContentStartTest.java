@@ -27,6 +27,7 @@ import com.umeng.message.PushAgent;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.Server;
 import com.zalvitro.szzj.chat.ChatMainActivity;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 import com.zalvitro.szzj.utils.AppUpdate;
@@ -38,21 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 /** What the main screen does as it starts: version check, location to the server, push sign-up. */
 @RunWith(RobolectricTestRunner.class)
 public class MainContentStartTest {
-
-	private static String server(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
 
 	@Test
 	public void sendsTheLocationRegistersForPushAndFindsNoNewerVersion() {
@@ -68,7 +57,7 @@ public class MainContentStartTest {
 		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
 
 		String longitude = String.valueOf(here.getLongitude());
-		assertTrue(Await.until(() -> server("http://bbs.forum.example/suizhouapp/info/userinfo.php?uid=3").contains(longitude)));
+		assertTrue(Await.until(() -> Server.get("http://bbs.forum.example/suizhouapp/info/userinfo.php?uid=3").toString().contains(longitude)));
 		assertNotNull(XGPushConfig.getToken(main));
 		assertTrue(PushAgent.getInstance(main).isEnabled());
 		assertEquals(XGPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
