@@ -111,10 +111,12 @@ public class NewsDetailFragmentTest {
 		list.findViewById(R.id.news_gongju_header_qiandao).performClick();
 		started(main, RenwuActivity.class);
 
-		// A thread opens in the thread screen, a portal article (block 14) in the article screen.
-		for (int i = 0; i < 2; i++) {
+		// A thread (block 1) opens in the thread screen, a portal article (block 14) in the article screen;
+		// a topic (block 2) is ZhuantiActivityTest's.
+		for (String block : new String[] {"1", "14"}) {
+			int i = Server.field(news, "blockid").indexOf(block);
 			Intent opened = BidDetailFragmentTest.open(main, list, i);
-			Class<?> screen = "14".equals(news.optJSONObject(i).optString("blockid")) ? NewPageActivity.class : DefaultPageActivity.class;
+			Class<?> screen = "14".equals(block) ? NewPageActivity.class : DefaultPageActivity.class;
 			assertEquals(screen.getName(), opened.getComponent().getClassName());
 			assertEquals(news.optJSONObject(i).optString("tid"), opened.getStringExtra("tid"));
 		}
