@@ -52,10 +52,10 @@ public class AppUpdateTest {
 		DownloadService.DownloadBinder binder = (DownloadService.DownloadBinder) service.onBind(null);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
 		NotificationManager notifications = app.getSystemService(NotificationManager.class);
-		List<Integer> notified = new ArrayList<>();
+		List<Notification> notified = new ArrayList<>();
 		binder.addCallback(result -> {
 			if (result instanceof Integer) {
-				notified.add(shadowOf(notifications).getNotification(0).extras.getInt(Notification.EXTRA_PROGRESS));
+				notified.add(shadowOf(notifications).getNotification(0));
 			}
 		});
 
@@ -65,12 +65,13 @@ public class AppUpdateTest {
 		assertEquals("当前版本", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		NotificationUpdateActivity progress = Robolectric.buildActivity(NotificationUpdateActivity.class).setup().get();
-		Intent fromNotification = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntent();
-		assertEquals(NotificationUpdateActivity.class.getName(), fromNotification.getComponent().getClassName());
 
 		assertTrue(Await.until(progress::isFinishing));
 		assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pb_update)).getProgress());
-		assertEquals(Integer.valueOf(100), notified.get(notified.size() - 1));
+		Notification last = notified.get(notified.size() - 1);
+		assertEquals(100, last.extras.getInt(Notification.EXTRA_PROGRESS));
+		Intent fromNotification = shadowOf(last.contentIntent).getSavedIntent();
+		assertEquals(NotificationUpdateActivity.class.getName(), fromNotification.getComponent().getClassName());
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
