@@ -100,6 +100,10 @@ public class VoteDetailActivityTest {
 			VoteDetailActivity again = open("7", "爆料台");
 			assertTrue(Await.until(() -> header(again, R.id.tv_head_description).length() > 0));
 			assertEquals(state, header(again, R.id.tv_head_status).getText().toString());
+			// A follow shows 取消关注 at once; the favid that 取消关注 sends comes with the followed list
+			// loaded again, and with it the header's count of followers, which the user sees change.
+			assertTrue(state.equals("关注") || Await.until(() -> header(board, R.id.tv_head_favtimes).getText().toString()
+					.equals(header(again, R.id.tv_head_favtimes).getText().toString())));
 		}
 	}
 
