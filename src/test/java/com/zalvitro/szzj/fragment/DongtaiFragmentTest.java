@@ -103,8 +103,11 @@ public class DongtaiFragmentTest {
 		assertEquals(post.optString("tid"), thread.getStringExtra("tid"));
 
 		JSONArray twoPages = Server.datas(url + "&pagesize=20");
-		all.setSelection(all.getAdapter().getCount() - 1);
-		assertTrue(Await.until(() -> !all.canScrollList(1)));
+		// To the list's end, however tall the last posts stand (a picture post is taller than the list).
+		assertTrue(Await.until(() -> {
+			all.scrollListBy(all.getHeight());
+			return !all.canScrollList(1);
+		}));
 		((PullToRefreshListView) page(pager, 0).getView().findViewById(R.id.lv_item_news))
 				.onScrollStateChanged(all, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertTrue(Await.until(() -> messages(all).equals(Server.field(twoPages, "message"))));
