@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -34,5 +37,10 @@ public final class Await {
 				return false;
 			}
 		}
+	}
+
+	/** Until the latest toast says one of these texts. */
+	public static boolean toasted(String... texts) {
+		return until(() -> Arrays.asList(texts).contains(ShadowToast.getTextOfLatestToast()));
 	}
 }

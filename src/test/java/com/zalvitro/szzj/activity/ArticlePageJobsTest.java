@@ -86,9 +86,9 @@ public class ArticlePageJobsTest extends WebPageScreens {
 		Accounts.logInZhangsan();
 		open(own);
 		click(R.id.iv_dp_shoucang);
-		assertTrue(toasted("收藏成功"));
+		assertTrue(Await.toasted("收藏成功"));
 		click(R.id.iv_dp_shoucang);
-		assertTrue(toasted("您已经收藏过了"));
+		assertTrue(Await.toasted("您已经收藏过了"));
 	}
 
 	@Test
@@ -119,16 +119,16 @@ public class ArticlePageJobsTest extends WebPageScreens {
 
 		SharedPreferences shared = page.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE);
 		tap("sz:share+1");
-		assertTrue(toasted("分享成功"));
+		assertTrue(Await.toasted("分享成功"));
 		assertEquals(sheet.getStringExtra("title"), shared.getString("Wechat_title", null));
 		assertEquals(sheet.getStringExtra("text"), shared.getString("Wechat_text", null));
 		assertEquals(sheet.getStringExtra("url"), shared.getString("Wechat_url", null));
 		assertEquals(sheet.getStringExtra("logo"), shared.getString("Wechat_imageUrl", null));
 		tap("sz:share+2");
-		assertTrue(toasted("分享成功"));
+		assertTrue(Await.toasted("分享成功"));
 		assertEquals(sheet.getStringExtra("url"), shared.getString("WechatMoments_url", null));
 		tap("sz:share+3");
-		assertTrue(toasted("分享成功"));
+		assertTrue(Await.toasted("分享成功"));
 		assertEquals(sheet.getStringExtra("url"), shared.getString("QZone_titleUrl", null));
 		assertEquals(sheet.getStringExtra("text"), shared.getString("QZone_text", null));
 	}
@@ -142,7 +142,7 @@ public class ArticlePageJobsTest extends WebPageScreens {
 		assertEquals("2 ", ((TextView) viewer.findViewById(R.id.tv_pics_allcounts)).getText().toString());
 		assertEquals("/ 3", ((TextView) viewer.findViewById(R.id.tv_pics_counts)).getText().toString());
 		clickInPopup(R.id.gallery_download);
-		assertTrue(toasted("下载完成"));
+		assertTrue(Await.toasted("下载完成"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/a523_1.png").length() > 0);
 	}
 }

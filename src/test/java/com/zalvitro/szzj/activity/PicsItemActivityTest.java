@@ -53,10 +53,6 @@ public class PicsItemActivityTest {
 		return ((TextView) album.findViewById(id)).getText().toString();
 	}
 
-	private static boolean toasted(String text) {
-		return Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void swipingShowsEachPictureWithItsTextAndTheShownOneIsSaved() throws Exception {
 		new File(Environment.getExternalStorageDirectory(), "DCIM").mkdirs();
@@ -71,7 +67,7 @@ public class PicsItemActivityTest {
 		assertEquals("2 ", text(album, R.id.tv_pics_allcounts));
 
 		album.findViewById(R.id.gallery_download).performClick();
-		assertTrue(toasted("下载完成"));
+		assertTrue(Await.toasted("下载完成"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/801_2.png").length() > 0);
 	}
 
@@ -89,7 +85,7 @@ public class PicsItemActivityTest {
 			assertTrue(sheet instanceof BottomListDialog && sheet.isShowing());
 			ShadowToast.reset();
 			((AdapterView<?>) sheet.findViewById(android.R.id.list)).performItemClick(null, i, i);
-			assertTrue(platforms[i], toasted("分享成功"));
+			assertTrue(platforms[i], Await.toasted("分享成功"));
 			assertEquals(text, shared.getString(platforms[i] + "_text", null));
 			assertEquals(image, shared.getString(platforms[i] + "_imageUrl", null));
 		}
@@ -101,7 +97,7 @@ public class PicsItemActivityTest {
 
 		album.findViewById(R.id.gallery_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy).performClick();
-		assertTrue(toasted("复制成功"));
+		assertTrue(Await.toasted("复制成功"));
 		ClipboardManager clipboard = (ClipboardManager) album.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		album.findViewById(R.id.gallery_share).performClick();
@@ -126,6 +122,6 @@ public class PicsItemActivityTest {
 
 		ShadowToast.reset();
 		Robolectric.buildActivity(PicsItemActivity.class, new Intent(open).putExtra("cid", "9999")).setup();
-		assertTrue(toasted("数据有误！"));
+		assertTrue(Await.toasted("数据有误！"));
 	}
 }

@@ -89,7 +89,7 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		assertFalse(html().contains("#2<"));
 		click(R.id.iv_title_more_iv);
 		clickInPopup(R.id.ll_defaultmore_tiaozhuan);
-		assertTrue(toasted("当前只有一页，不能跳转！"));
+		assertTrue(Await.toasted("当前只有一页，不能跳转！"));
 
 		click(R.id.title_text);
 		clickInPopup(R.id.ll_default_seelast);
@@ -105,17 +105,17 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		String pid = find("(?s)class=\"post\".*?sz:hotreply\\+\\d+,(\\d+),");
 		int likes = Integer.parseInt(find("id=\"sup" + pid + "\">(\\d+)<"));
 		tap("sz:hotreply+" + own + "," + pid + ",");
-		assertTrue(toasted("点赞成功"));
+		assertTrue(Await.toasted("点赞成功"));
 		assertTrue(Await.until(() -> ("javascript: changeSupNum(" + pid + "," + (likes + 1) + ")").equals(shadowOf(web).getLastLoadedUrl())));
 		tap("sz:hotreply+" + own + "," + pid + ",");
-		assertTrue(toasted("您已经赞过了"));
+		assertTrue(Await.toasted("您已经赞过了"));
 
 		int recommends = Integer.parseInt(find("id=\"rec\">(\\d+)<"));
 		tap("sz:recommend+");
-		assertTrue(toasted("推荐成功"));
+		assertTrue(Await.toasted("推荐成功"));
 		assertTrue(Await.until(() -> ("javascript: changeNum(" + (recommends + 1) + ")").equals(shadowOf(web).getLastLoadedUrl())));
 		tap("sz:recommend+");
-		assertTrue(toasted("您已经推荐过了"));
+		assertTrue(Await.toasted("您已经推荐过了"));
 
 		open(own);
 		assertEquals(String.valueOf(likes + 1), find("id=\"sup" + pid + "\">(\\d+)<"));
@@ -129,14 +129,14 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		click(R.id.iv_title_more_iv);
 		clickInPopup(R.id.ll_defaultmore_jubao);
 		clickInPopup(R.id.tv1);
-		assertTrue(toasted("举报成功"));
+		assertTrue(Await.toasted("举报成功"));
 
 		tap("sz:report+");
 		clickInPopup(R.id.tv2);
-		assertTrue(toasted("举报成功"));
+		assertTrue(Await.toasted("举报成功"));
 		tap("sz:report+");
 		clickInPopup(R.id.tv3);
-		assertTrue(toasted("举报失败"));
+		assertTrue(Await.toasted("举报失败"));
 	}
 
 	@Test
@@ -144,12 +144,12 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		assertTrue(Await.until(Accounts.logIn("李四", "lisi-7f31")::isFinishing));
 		open("106");
 		tap("sz:setbest+106,1027");
-		assertTrue(toasted("只有楼主才能设置最佳答案"));
+		assertTrue(Await.toasted("只有楼主才能设置最佳答案"));
 
 		Accounts.logInZhangsan();
 		open("106");
 		tap("sz:setbest+106,1027");
-		assertTrue(toasted("已设为最佳答案"));
+		assertTrue(Await.toasted("已设为最佳答案"));
 		((PullToRefreshLayout.OnRefreshListener) page).onRefresh(null);
 		assertTrue(htmlTurns(h -> h.contains("最佳答案 李四：我知道一家，私信你")));
 	}
@@ -159,9 +159,9 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		Accounts.logInZhangsan();
 		open(byWang);
 		tap("sz:followauthor+5");
-		assertTrue(toasted("关注成功", "已关注"));
+		assertTrue(Await.toasted("关注成功", "已关注"));
 		tap("sz:followauthor+5");
-		assertTrue(toasted("已关注"));
+		assertTrue(Await.toasted("已关注"));
 	}
 
 	@Test
@@ -174,13 +174,13 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		open(own);
 		String subject = find("<h3>([^<]*)</h3>");
 		click(R.id.iv_dp_shoucang);
-		assertTrue(toasted("收藏成功"));
+		assertTrue(Await.toasted("收藏成功"));
 		ShoucangActivity favourites = Robolectric.buildActivity(ShoucangActivity.class).setup().get();
 		ListView list = (ListView) favourites.findViewById(R.id.lv_shoucang_lv);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(subject, ((ShoucangBean) list.getAdapter().getItem(0)).getTitle());
 		click(R.id.iv_dp_shoucang);
-		assertTrue(toasted("取消收藏成功"));
+		assertTrue(Await.toasted("取消收藏成功"));
 	}
 
 	@Test
@@ -238,7 +238,7 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		assertEquals(sheet.getStringExtra("text"), started(ShareDialogActivity.class).getStringExtra("text"));
 
 		tap("sz:share+2");
-		assertTrue(toasted("分享成功"));
+		assertTrue(Await.toasted("分享成功"));
 		SharedPreferences moments = page.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE);
 		assertEquals("本地新城区道路改造工程本月启动", moments.getString("WechatMoments_title", null));
 		assertEquals(sheet.getStringExtra("url"), moments.getString("WechatMoments_url", null));
@@ -253,7 +253,7 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		View viewer = popup();
 		assertEquals("/ 1", ((TextView) viewer.findViewById(R.id.tv_pics_counts)).getText().toString());
 		clickInPopup(R.id.gallery_download);
-		assertTrue(toasted("下载完成"));
+		assertTrue(Await.toasted("下载完成"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/t101.png").length() > 0);
 	}
 }

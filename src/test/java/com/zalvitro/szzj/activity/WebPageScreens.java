@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.Arrays;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -66,10 +65,6 @@ abstract class WebPageScreens {
 	protected static void clickInPopup(int id) {
 		ShadowToast.reset();
 		popup().findViewById(id).performClick();
-	}
-
-	protected static boolean toasted(String... texts) {
-		return Await.until(() -> Arrays.asList(texts).contains(ShadowToast.getTextOfLatestToast()));
 	}
 
 	protected Intent started(Class<?> to) {

@@ -188,10 +188,6 @@ public class DongtaiFragmentTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	private static boolean toasted(String text) {
-		return Await.until(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
 	@Test
 	public void aPostIsLikedOnceTheServerKeepsItAndASignedOutUserIsAskedToLogIn() throws Exception {
 		post(allPosts(), 0).findViewById(R.id.tv_dongtai_support).performClick();
@@ -206,7 +202,7 @@ public class DongtaiFragmentTest {
 		}
 		final int liked = i;
 		post(list, liked).findViewById(R.id.tv_dongtai_support).performClick();
-		assertTrue(toasted("推荐成功"));
+		assertTrue(Await.toasted("推荐成功"));
 		assertEquals("已赞", text(post(list, liked), R.id.tv_dongtai_support));
 		assertTrue(text(post(list, liked), R.id.tv_dongtai_zan).endsWith("zhangsan"));
 
@@ -237,7 +233,7 @@ public class DongtaiFragmentTest {
 		((AdapterView<?>) emoji.getChildAt(0).findViewById(R.id.gridview)).getChildAt(0).performClick();
 		assertEquals(reply + "{:1:}", input.getText().toString());
 		dialog.findViewById(R.id.btn_dongtai_dialog_send).performClick();
-		assertTrue(toasted("发送成功"));
+		assertTrue(Await.toasted("发送成功"));
 
 		ListView replies = (ListView) post(list, 0).findViewById(R.id.lv_dongtai_follow_message);
 		assertEquals("zhangsan:" + reply + "{:1:}", text(replies.getAdapter().getView(0, null, replies), R.id.tv_dongtai_reply_line));
@@ -263,7 +259,7 @@ public class DongtaiFragmentTest {
 		assertTrue(sheet.isShowing());
 		AdapterView<?> platforms = (AdapterView<?>) sheet.findViewById(android.R.id.list);
 		platforms.performItemClick(platforms.getAdapter().getView(0, null, platforms), 0, 0);
-		assertTrue(toasted("分享成功"));
+		assertTrue(Await.toasted("分享成功"));
 		SharedPreferences wechat = main.getSharedPreferences("ShareSDK", Context.MODE_PRIVATE);
 		assertEquals(shown.getString("subject"), wechat.getString("Wechat_title", null));
 		assertEquals("http://bbs.forum.example/thread-" + shown.getString("tid") + "-1-1.html", wechat.getString("Wechat_url", null));
