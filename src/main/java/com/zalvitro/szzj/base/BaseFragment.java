@@ -72,7 +72,7 @@ public abstract class BaseFragment extends Fragment {
 		}
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		for (Fragment page : pages) {
-			if (page.isAdded()) {
+			if (page.isAdded() || page.isDetached()) {
 				ft.remove(page);
 			}
 		}

@@ -17,10 +17,14 @@ import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.activity.LoginActivity;
 import com.zalvitro.szzj.app.AppApplication;
+import com.zalvitro.szzj.fragment.BidFragment;
 import com.zalvitro.szzj.fragment.DongtaiMainFragment;
 import com.zalvitro.szzj.fragment.FaxianFragment;
 import com.zalvitro.szzj.fragment.NewsFragment;
 import com.zalvitro.szzj.fragment.PhotographFragment;
+import com.zalvitro.szzj.fragment.PictureFragment;
+import com.zalvitro.szzj.fragment.RewardFragment;
+import com.zalvitro.szzj.fragment.VoteFragment;
 import com.zalvitro.szzj.fragment.XiaoxiFragment;
 import com.zalvitro.szzj.mainAct.acitvity.MainContentActivity;
 
@@ -71,23 +75,37 @@ public class MainContentActivityTest {
 		assertEquals(NewsFragment.class, content(main));
 	}
 
-	/** The page the section's pager shows at first, once it is this section's own and filled. */
-	private static void showsItsOwnFirstPage(MainContentActivity main, int tab, int pager) {
-		((ViewGroup) main.findViewById(R.id.layout_tab_container)).getChildAt(tab).performClick();
+	/** Each slot of the section's pager holds this section's own page, and the first is shown and filled. */
+	private static void showsItsOwnPages(MainContentActivity main, int pager) {
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pages = (ViewPager) main.findViewById(pager);
-		Fragment first = ((FragmentPagerAdapter) pages.getAdapter()).getItem(0);
+		FragmentPagerAdapter adapter = (FragmentPagerAdapter) pages.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Fragment held = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + pager + ":" + i);
+			assertTrue(held == null || held == adapter.getItem(i));
+		}
+		Fragment first = adapter.getItem(0);
 		assertTrue(first.isResumed());
 		assertSame(pages, first.getView().getParent());
 	}
 
 	@Test
-	public void photoPostsAndTheFeedShownAgainShowTheirOwnNewPages() {
+	public void eachSectionShownAgainOrAfterAnotherShowsItsOwnPages() {
 		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.layout_tab_container);
 
 		for (int round = 0; round < 2; round++) {
-			showsItsOwnFirstPage(main, 1, R.id.pics_mViewPager);
-			showsItsOwnFirstPage(main, 2, R.id.mViewPager);
+			tabs.getChildAt(1).performClick();
+			showsItsOwnPages(main, R.id.pics_mViewPager);
+			((ViewPager) main.findViewById(R.id.pics_mViewPager)).setCurrentItem(2, false);
+			tabs.getChildAt(2).performClick();
+			showsItsOwnPages(main, R.id.mViewPager);
+		}
+		// Each section leaves swiped to a far page, its pager having detached the first ones.
+		for (Class<?> section : new Class<?>[] {RewardFragment.class, BidFragment.class, PictureFragment.class, VoteFragment.class}) {
+			main.switchFragment(section);
+			showsItsOwnPages(main, R.id.column_viewpager);
+			((ViewPager) main.findViewById(R.id.column_viewpager)).setCurrentItem(4, false);
 		}
 	}
 
