@@ -1,6 +1,7 @@
 package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,6 +120,10 @@ public class ChangeGiftActivityTest {
 		assertEquals(ChangeGiftActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		Accounts.logInZhangsan();
 		assertEquals(coins - 10, Integer.parseInt(AppApplication.scval));
-		assertEquals(sold + 1, number(text(redeemForm("2"), R.id.tv_changegift3_changenumber)));
+		ChangeGIftActivity3 again = redeemForm("2");
+		assertEquals(sold + 1, number(text(again, R.id.tv_changegift3_changenumber)));
+		again.findViewById(R.id.tv_changegift3_confirm).performClick();
+		assertTrue(Await.toasted("此礼品每人限领1份"));
+		assertFalse(again.isFinishing());
 	}
 }

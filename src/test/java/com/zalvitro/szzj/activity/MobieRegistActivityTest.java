@@ -12,6 +12,7 @@ import com.google.gson.JsonParser;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.app.AppApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +68,7 @@ public class MobieRegistActivityTest {
 		assertTrue(Await.until(regist::isFinishing));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(Await.until(Accounts.logIn("手机新友", "phone-pw")::isFinishing));
+		assertTrue(Await.until(Accounts.logIn(MOBILE, "phone-pw")::isFinishing));
+		assertEquals("手机新友", AppApplication.username);
 	}
 }
