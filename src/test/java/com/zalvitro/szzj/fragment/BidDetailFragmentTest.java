@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -33,11 +34,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Tip-offs: latest (with slides), read and mine, each from the server; a row opens its thread. */
+/** Tip-offs: latest (with slides), read and mine, each from the server; a row opens its thread, which shows its post. */
 @RunWith(RobolectricTestRunner.class)
 public class BidDetailFragmentTest {
 
@@ -99,6 +101,10 @@ public class BidDetailFragmentTest {
 		Intent thread = open(main, latest, 2);
 		assertEquals(DefaultPageActivity.class.getName(), thread.getComponent().getClassName());
 		assertEquals(first.optJSONObject(2).optString("tid"), thread.getStringExtra("tid"));
+		DefaultPageActivity page = Robolectric.buildActivity(DefaultPageActivity.class, thread).setup().get();
+		ShadowWebView web = shadowOf((WebView) ((ViewGroup) page.findViewById(R.id.refresh_view)).getChildAt(1));
+		String post = Server.datas(Constants.DEFAULT_PAGE + thread.getStringExtra("tid")).optJSONObject(0).optString("message");
+		assertTrue(post, Await.until(() -> web.getLastLoadDataWithBaseURL() != null && web.getLastLoadDataWithBaseURL().data.contains(post)));
 
 		// Scrolling to the end adds the next page.
 		JSONArray all = Server.datas(Constants.bidUrl[0] + "&pagesize=100");
