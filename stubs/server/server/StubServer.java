@@ -454,7 +454,8 @@ public class StubServer {
      * row) of the first match; list(table|col=expr|...|field) that field of every match, joined by
      * ","; ymd(days)/week(days) today plus days; time(seconds) as a date;
      * add(a|b), sub(a|b) whole numbers; ge(a|b) "1" when a >= b, else ""; first(a) the part of a
-     * before its first comma.
+     * before its first comma; eq(a|b|c|d) c when a equals b, else d; swap(a|table|col|b) a with
+     * each of the table's col values in it replaced by b, which sees that row.
      */
     private JsonElement call(String fn, List<String> args, Ctx c) {
         switch (fn) {
@@ -464,6 +465,15 @@ public class StubServer {
             case "sub": return new JsonPrimitive(String.valueOf(num(text(str(args.get(0), c))) - num(text(str(args.get(1), c)))));
             case "first": return new JsonPrimitive(text(str(args.get(0), c)).split(",")[0]);
             case "ge": return new JsonPrimitive(num(text(str(args.get(0), c))) >= num(text(str(args.get(1), c))) ? "1" : "");
+            case "eq": return str(args.get(text(str(args.get(0), c)).equals(text(str(args.get(1), c))) ? 2 : 3), c);
+            case "swap": {
+                String s = text(str(args.get(0), c));
+                for (JsonObject row : table(args.get(1))) {
+                    String from = text(row.get(args.get(2)));
+                    if (!from.isEmpty()) s = s.replace(from, text(str(args.get(3), c.with(row))));
+                }
+                return new JsonPrimitive(s);
+            }
             case "time":
                 return new JsonPrimitive(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")
                         .format(Instant.ofEpochSecond(num(text(str(args.get(0), c)))).atZone(ZONE)));

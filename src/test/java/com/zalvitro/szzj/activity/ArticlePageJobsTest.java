@@ -2,6 +2,7 @@ package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
@@ -9,7 +10,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Accounts;
@@ -29,8 +32,8 @@ import java.util.List;
 
 /**
  * An article's jobs on both article screens (a related article opens on the other): its comments,
- * related articles and ad with their links, the favourite kept by the server, reply, sharing and
- * the picture viewer.
+ * related articles and ad with their links, the favourite kept by the server, reply (which stands
+ * in the article and in its discussion thread), sharing and the picture viewer.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ArticlePageJobsTest extends WebPageScreens {
@@ -92,7 +95,8 @@ public class ArticlePageJobsTest extends WebPageScreens {
 	}
 
 	@Test
-	public void replyAndQuoteHandOverToTheComposer() {
+	public void replyAndQuoteHandOverToTheComposerAndTheReplyStandsInTheArticleAndItsThread() {
+		Accounts.logInZhangsan();
 		open("501");
 		click(R.id.tv_dp_xiegentie);
 		Intent reply = started(XieGentieActivity.class);
@@ -102,6 +106,19 @@ public class ArticlePageJobsTest extends WebPageScreens {
 		Intent quote = started(XieGentieActivity.class);
 		assertEquals("2", quote.getStringExtra("type"));
 		assertTrue(quote.getStringExtra("info").startsWith("9002,501,,李四,"));
+
+		XieGentieActivity composer = Robolectric.buildActivity(XieGentieActivity.class, reply).setup().get();
+		String text = "文章回复" + System.nanoTime();
+		((EditText) composer.findViewById(R.id.et_xiegentie_content)).setText(text);
+		composer.findViewById(R.id.title_right_word).performClick();
+		assertTrue(Await.until(composer::isFinishing));
+		shadowOf(page).receiveResult(reply, 1, null);
+		open("501");
+		assertTrue(html().contains(text));
+		tap("sz:thread+501");
+		page = Robolectric.buildActivity(DefaultPageActivity.class, started(DefaultPageActivity.class)).setup().get();
+		web = (WebView) ((ViewGroup) page.findViewById(R.id.refresh_view)).getChildAt(1);
+		assertTrue(htmlTurns(h -> h.contains(text)));
 	}
 
 	@Test

@@ -64,6 +64,7 @@ public class SettingActivityTest {
 		String ownerOnly = thread();
 		assertTrue(ownerOnly.contains("本地新城区道路改造工程本月启动"));
 		assertFalse(ownerOnly.contains("终于要修了，支持！"));
+		assertFalse(ownerOnly.contains("<img"));
 		assertTrue(asked("imagenable=0&addtype=only_owner"));
 
 		again.findViewById(R.id.rl_setting_recover).performClick();

@@ -30,6 +30,7 @@ import com.zalvitro.szzj.bean.VoteDetailBean;
 import com.zalvitro.szzj.pickpics.Bimp;
 import com.zalvitro.szzj.pickpics.ImageGridActivity;
 import com.zalvitro.szzj.utils.ACache;
+import com.zalvitro.szzj.utils.Constants;
 import com.zalvitro.szzj.view.EmojiPanel;
 
 import org.json.JSONObject;
@@ -112,7 +113,7 @@ public class XieGentieActivityTest {
 		assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(reply.isFinishing());
 
-		// The emoji pages are the server's smilies, 21 a page.
+		// The emoji pages are the server's smilies, 21 a page; the thread shows the code as its picture.
 		EditText content = (EditText) reply.findViewById(R.id.et_xiegentie_content);
 		String message = "跟帖" + System.nanoTime();
 		content.setText(message);
@@ -124,7 +125,8 @@ public class XieGentieActivityTest {
 		assertEquals(message + "{:2_1:}", content.getText().toString());
 		send(reply, null, content.getText().toString());
 		shadowOf(thread).receiveResult(opened.intent, 1, null);
-		assertTrue(Await.until(() -> page.getLastLoadDataWithBaseURL().data.contains(message + "{:2_1:}")));
+		String smiley = Server.datas(Constants.EMO).optJSONObject(0).optString("url");
+		assertTrue(Await.until(() -> page.getLastLoadDataWithBaseURL().data.contains(message + "<img src=\"" + smiley + "\">")));
 
 		// The 回复 link under zhangsan's post quotes it.
 		Matcher link = Pattern.compile("sz:reply\\+1018,[^\"]*").matcher(page.getLastLoadDataWithBaseURL().data);
