@@ -42,10 +42,16 @@ public class AsyncBitmapLoader {
 			}
 		};
 		// 从缓存中获取图片
-		if (imageCache.containsKey(imageURL)) {
+		boolean cached;
+		SoftReference<Bitmap> cachedRef;
+		synchronized (imageCache) {
+			cached = imageCache.containsKey(imageURL);
+			cachedRef = imageCache.get(imageURL);
+		}
+		if (cached) {
 			// A cached entry whose bitmap was reclaimed falls through to a fresh download and
 			// skips the SD card lookup, since the else branch is not taken.
-			SoftReference<Bitmap> reference = imageCache.get(imageURL);
+			SoftReference<Bitmap> reference = cachedRef;
 			Bitmap bitmap = reference.get();
 			if (bitmap != null) {
 				Message message = handler.obtainMessage(0, bitmap);
@@ -85,8 +91,10 @@ public class AsyncBitmapLoader {
 				InputStream is = HttpUtils.getStreamFromURL(imageURL);
 				Bitmap bitmap = BitmapFactory.decodeStream(is);
 				// The map is written here from the worker thread while loadBitmap reads it on the
-				// caller's thread.
-				imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				// caller's thread, so both hold its lock.
+				synchronized (imageCache) {
+					imageCache.put(imageURL, new SoftReference<Bitmap>(bitmap));
+				}
 				Message message = handler.obtainMessage(0, bitmap);
 				handler.sendMessage(message);
 				// 保存到SD卡
@@ -96,7 +104,7 @@ public class AsyncBitmapLoader {
 				}
 				File imageFile = new File(BasePath
 						+ imageURL.substring(imageURL.lastIndexOf("/") + 1));
-				if (!imageFile.exists()) {
+				if (null != bitmap && !imageFile.exists()) {
 					try {
 						imageFile.createNewFile();
 					} catch (IOException e) {
@@ -104,14 +112,18 @@ public class AsyncBitmapLoader {
 					}
 				}
 				try {
-					FileOutputStream fos = new FileOutputStream(imageFile);
 					if (null != bitmap) {
-						bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+						FileOutputStream fos = new FileOutputStream(imageFile);
+						boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 						fos.close();
+						if (!written) {
+							imageFile.delete();
+						}
 					}
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
+					imageFile.delete();
 					e.printStackTrace();
 				}
 			};
