@@ -96,6 +96,8 @@ public class MainActivity extends FragmentActivity {
 		// then runs without an account.
 		currentAccount = sp_currentAccount.getString("currentAccount", "");
 		// -----信鸽推送功能---------
+		uid = null;
+		sid = null;
 		if( !TextUtils.isEmpty(currentAccount)){
 			uid = getUid(currentAccount);
 			//信鸽的自定义account
@@ -104,8 +106,7 @@ public class MainActivity extends FragmentActivity {
 			}
 		}
 		Context context = getApplicationContext();
-		// uid keeps its value from an earlier onStart if the account is later cleared, because it
-		// is reset only when an account exists.
+		// uid is cleared at each onStart and set again only when an account exists.
 		if( !TextUtils.isEmpty(uid)){
 			XGPushManager.registerPush(context,uid,
 					new XGIOperateCallback() {
