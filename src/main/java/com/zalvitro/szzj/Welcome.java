@@ -456,7 +456,7 @@ public class Welcome extends Activity implements View.OnClickListener {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // Only on the first launch does the network reply schedule the move home, after
                 // flipping isFirst to false; later launches rely on displayAdsFromCache to
-                // schedule it. If this first request fails, nothing schedules the transition.
+                // schedule it. If this first request fails, onFailure schedules the transition.
                 aCache.put(url, responseInfo.result);
                 if (isFirst()) {
                     changeStatus();
@@ -469,7 +469,10 @@ public class Welcome extends Activity implements View.OnClickListener {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                if (isFirst()) {
+                    mHandler.sendEmptyMessageDelayed(TRANSTION,
+                            TRANSTION_TIME);
+                }
             }
         });
     }
@@ -719,7 +722,7 @@ public class Welcome extends Activity implements View.OnClickListener {
 
     /**
      * Pending transition, ad-parse and skip-button messages are dropped so none of them runs after
-     * the user backs out; a HOME already queued by AD is not removed here.
+     * the user backs out; a HOME already queued by AD is removed as well.
      */
     @Override
     public void onBackPressed() {
@@ -727,6 +730,7 @@ public class Welcome extends Activity implements View.OnClickListener {
         mHandler.removeMessages(TRANSTION);
         mHandler.removeMessages(TRANSTION_AD);
         mHandler.removeMessages(AD);
+        mHandler.removeMessages(HOME);
     }
 
 }
