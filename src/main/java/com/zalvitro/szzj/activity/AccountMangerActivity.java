@@ -251,19 +251,20 @@ public class AccountMangerActivity extends Activity implements View.OnClickListe
 		} else {
 			String s = str.replace(list.get(position), "");
 			sp.edit().putString("userinfo", s).commit();
+			str = s;
 			if (currentAccount.equals(list.get(position))) {
 				sp_currentAccount.edit().putString("currentAccount", "")
 						.commit();
+
+				AppApplication.uid = null;
+				AppApplication.sid = null;
+				AppApplication.username = null;
+				AppApplication.scval = null;
+				AppApplication.scname = null;
 			}
 			currentAccount = sp_currentAccount.getString("currentAccount", "");
 			list.remove(position);
 			mAdapter.notifyDataSetChanged();
-
-			AppApplication.uid = null;
-			AppApplication.sid = null;
-			AppApplication.username = null;
-			AppApplication.scval = null;
-			AppApplication.scname = null;
 		}
 
 		loginEM();
