@@ -110,16 +110,24 @@ public class BroadCastActivity extends Activity implements View.OnClickListener,
 
 	private void loadData(final String url, final boolean isRefresh) {
 		String cache_data = aCache.getAsString(url);
-		if (TextUtils.isEmpty(cache_data)) {
+		if (TextUtils.isEmpty(cache_data) || CommonUtils.isNetWorkConnected(BroadCastActivity.this)) {
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException error, String msg) {}
+				public void onFailure(HttpException error, String msg) {
+					if (!isRefresh) {
+						page = page - 1;
+					}
+					lv_item_news.onPullDownRefreshComplete();
+					lv_item_news.onPullUpRefreshComplete();
+				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
-					String code = result.substring(result.indexOf(":") + 1,
-							result.indexOf(",")).trim();
+					int colon = result.indexOf(":");
+					int comma = result.indexOf(",");
+					String code = (colon >= 0 && comma > colon) ? result.substring(colon + 1,
+							comma).trim() : "";
 					if (code.equals("\"200\"")) {
 						processData(result, isRefresh);
 						if (page == 1) {
