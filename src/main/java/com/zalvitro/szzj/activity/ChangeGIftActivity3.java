@@ -275,6 +275,10 @@ public class ChangeGIftActivity3 extends Activity implements View.OnClickListene
 	 * 礼品兑换
 	 */
 	private void changeGift() {
+		if (TextUtils.isEmpty(scval)) {
+			ToastUtils.showToast(this, "正在获取用户信息，请稍后再试");
+			return;
+		}
 		int my_credit = (Integer.parseInt(scval));
 		int need_credit = (Integer.parseInt(credit));
 		if (my_credit < need_credit) {
