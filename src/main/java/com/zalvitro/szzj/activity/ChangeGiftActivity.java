@@ -86,7 +86,7 @@ public class ChangeGiftActivity extends Activity implements View.OnClickListener
 	 * Page index for paging by pull-up: set to 1 on pull-down or category change, incremented
 	 * before a load-more request and decremented again when the server reports no more data.
 	 */
-	private int page;
+	private int page = 1;
 	/**
 	 * Backing list shared with the adapter; it is changed only in processListData, which then
 	 * calls notifyDataSetChanged.
@@ -312,6 +312,13 @@ public class ChangeGiftActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(HttpException error, String msg)
 			{
+				if (!isRefresh)
+				{
+					page--;
+				}
+				ToastUtils.showToast(ChangeGiftActivity.this, "网络异常，请稍后再试！");
+				lv_item_news.onPullDownRefreshComplete();
+				lv_item_news.onPullUpRefreshComplete();
 			}
 		});
 	}
@@ -358,10 +365,7 @@ public class ChangeGiftActivity extends Activity implements View.OnClickListener
 					list.addAll(bean.datas);
 				}
 				// 判断是否有更多
-				if (bean.datas.size() < 10)
-				{
-					lv_item_news.setHasMoreData(false);
-				}
+				lv_item_news.setHasMoreData(bean.datas.size() >= 10);
 			}
 		}
 		// 刷新
