@@ -206,6 +206,10 @@ public class ChangeGiftActivity2 extends Activity implements View.OnClickListene
 			break;
 		case R.id.tv_changegift2:
 			//发送到下一activity  信息
+			if (bean == null || bean.datas == null || bean.datas.isEmpty())
+			{
+				break;
+			}
 			Intent intent = new Intent(this,ChangeGIftActivity3.class);
 			ArrayList<String> list=new ArrayList<String>();
 			list.add(bean.datas.get(0).gift_id);
