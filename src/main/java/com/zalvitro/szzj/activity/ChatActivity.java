@@ -165,9 +165,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				String result = responseInfo.result;
 				// The status is cut from the raw text between the first colon and the first comma,
 				// so this works only when "code" is the first key and its value is a quoted
-				// string; a reply with no comma makes substring throw.
-				String str = result.substring(
-						result.indexOf(":") + 1, result.indexOf(","))
+				// string; a reply with no comma after the colon is taken as a failure.
+				int comma = result.indexOf(",");
+				String str = comma <= result.indexOf(":") ? "" : result.substring(
+						result.indexOf(":") + 1, comma)
 						.trim();
 				if (str.equals("\"200\"")) {
 					processData(result,true);
@@ -248,8 +249,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 	 * 发送聊天信息
 	 */
 	private void sendMessage(String mess) {
-		// Sending stays disabled until processData runs after a successful refresh; a failed send
-		// or refresh leaves the button disabled.
+		// Sending stays disabled until the send and the refresh that follows it have finished.
 		tv_chat_send.setEnabled(false);
 		String url = Constants.SEND_SIXIN + uid +"&touid="+ touid +"&sid="+sid;
 		RequestParams params = new RequestParams();
@@ -272,6 +272,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 				if (code.equals("\"200\"")) {
 					refresh();
 				}else{
+					tv_chat_send.setEnabled(true);
 					try {
 						JSONObject jsonObject = new JSONObject(result);
 						String message = jsonObject.get("message").toString();
@@ -284,6 +285,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				tv_chat_send.setEnabled(true);
 				
 			}
 		});
@@ -319,12 +321,15 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 						if (str.equals("\"200\"")) {
 							et_chat.setText("");
 							processData(result,false);
+						} else {
+							tv_chat_send.setEnabled(true);
 						}
 
 					}
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						tv_chat_send.setEnabled(true);
 
 					}
 				});
