@@ -138,7 +138,7 @@ public class DailyRecommendActivity extends Activity implements View.OnClickList
 		RecommendBean recommendBean = GsonUtils.json2Bean(result, RecommendBean.class);
 		// The list is replaced only by a non-empty 200 reply; otherwise the old items stay on
 		// screen.
-		if (recommendBean.code.equals("200")&&recommendBean.datas!=null&&recommendBean.datas.size()>0) {
+		if (recommendBean!=null&&"200".equals(recommendBean.code)&&recommendBean.datas!=null&&recommendBean.datas.size()>0) {
 			list.clear();
 			list.addAll(recommendBean.datas);
 			// A reply with fewer than 10 items is taken as the last page, which turns off scroll
