@@ -499,7 +499,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 				}
 				list.clear();
 				list.addAll(lists);
-				map.clear();
+				map = new HashMap<String, Object>();
 			}
 
 			StringBuffer attachment = new StringBuffer();
@@ -519,6 +519,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 				}
 			}
 			map.put("attachment", attachment.toString());
+			mmap.put("attachment", attachment.toString());
 			map.put("list", list);
 			map.put("uid", map.get("uid"));
 			map.put("page", page);
@@ -1337,7 +1338,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 							DefaultPageActivity.this, LoginActivity.class), 5);
 				} else {
 					String uid = getUid(currentAccount);
-					String tid = null;
+					String tid = DefaultPageActivity.this.tid;
 					final String uri;
 					final String fid;
 					final String ptid;
@@ -1418,6 +1419,10 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 				intent.putExtra("applyid", applyid);
 				startActivityForResult(intent, 4);
 			} else if (url.startsWith("sz:share+2")) {
+				if (message == null) {
+					ToastUtils.showToast(DefaultPageActivity.this, "获取失败");
+					return true;
+				}
 				shareTitle = title;
 				shareUrl = "http://bbs.forum.example/thread-" + tid + "-1-1.html";
 				if (message.length() > 40) {
@@ -1536,7 +1541,6 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 		wv.stopLoading();
 		wv.removeAllViews();
 		wv.destroy();
-		System.exit(0);
 	}
 
 	@Override
