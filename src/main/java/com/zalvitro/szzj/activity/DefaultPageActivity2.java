@@ -489,7 +489,7 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
                 }
                 list.clear();
                 list.addAll(lists);
-                map.clear();
+                map = new HashMap<String, Object>();
             }
 
             StringBuffer attachment = new StringBuffer();
@@ -507,6 +507,7 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
                 }
             }
             map.put("attachment", attachment.toString());
+            mmap.put("attachment", attachment.toString());
 
 
             map.put("list",list);
@@ -1352,7 +1353,6 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 		wv.stopLoading();
 		wv.removeAllViews();
 		wv.destroy();
-		System.exit(0);
 
 	}
 
@@ -1381,7 +1381,7 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 					int i = 0;
 					String pid;
 					String uri;
-					String tid = null;
+					String tid = DefaultPageActivity2.this.tid;
 					if (url.startsWith("sz:hotreply")) {
 						String[] strs = url.substring(url.indexOf("sz:hotreply+")+"sz:hotreply+".length()).split(",");
 						tid = strs[0];
@@ -1492,7 +1492,7 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 				String tagid = StringUtils.substringAfter(url, "+");
 				String tagname = "";
 				String icon = "";
-				List<HashMap<String, Object>> listTag = (List<HashMap<String, Object>>) map.get("taginfo");
+				List<HashMap<String, Object>> listTag = (List<HashMap<String, Object>>) mmap.get("taginfo");
 
 				for (HashMap<String, Object> bean : listTag) {
 					if (bean.get("tid").toString().equals(tagid)) {
