@@ -144,7 +144,8 @@ public class DongtaiActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
-					String str = result.substring(result.indexOf(":") + 1,result.indexOf(",")).trim();
+					int comma = result.indexOf(",");
+					String str = result.substring(result.indexOf(":") + 1,comma < 0 ? result.length() : comma).trim();
 					if (str.equals("\"200\"")) {
 						processData(result,isRefresh);
 						// 缓存数据
@@ -164,6 +165,9 @@ public class DongtaiActivity extends Activity implements View.OnClickListener{
 				@Override
 				public void onFailure(HttpException error, String msg) {
 					aCache.remove(url);
+					if (!isRefresh) {
+						page--;
+					}
 					ToastUtils.showToast(DongtaiActivity.this, "加载数据失败");
 					lv_item_news.onPullDownRefreshComplete();
 					lv_item_news.onPullUpRefreshComplete();
@@ -193,6 +197,8 @@ public class DongtaiActivity extends Activity implements View.OnClickListener{
 			}	
 			if (gentieBean.datas.size() < 10) {
 				lv_item_news.setHasMoreData(false);
+			} else {
+				lv_item_news.setHasMoreData(true);
 			}
 			gentie_adapter.notifyDataSetChanged();
 			lv_item_news.onPullDownRefreshComplete();
