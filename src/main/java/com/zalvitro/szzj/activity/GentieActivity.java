@@ -92,8 +92,9 @@ public class GentieActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The adapter is rebuilt on every onStart over the same gentie_list, so items already
-		// loaded are kept.
+		// The adapter is rebuilt on every onStart over the same gentie_list, and the list is
+		// reloaded from the first page.
+		page = 1;
 		gentie_adapter = new GentieAdapter(this, gentie_list, type);
 		lv_item_news.getRefreshableView().setAdapter(gentie_adapter);
 		judgeNetWork();
@@ -187,7 +188,10 @@ public class GentieActivity extends Activity implements View.OnClickListener {
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							if (!isRefresh) {
+								page--;
+							}
+							handler.sendEmptyMessage(2);
 						}
 					});
 				} else {
@@ -265,7 +269,7 @@ public class GentieActivity extends Activity implements View.OnClickListener {
 				&& bean.datas.size() < 10) {
 			lv_item_news.setHasMoreData(false);
 		} else {
-			lv_item_news.setHasMoreData(false);
+			lv_item_news.setHasMoreData(true);
 		}
 		
 		// Reached on every path, so both pull indicators are released whatever the outcome.
