@@ -790,7 +790,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
 			params.addBodyParameter("gender", gender);
 			params.addBodyParameter("realname", realname);
 			params.addBodyParameter("gender", gender);
-			params.addBodyParameter("birthday =", birthday);
+			params.addBodyParameter("birthday", birthday);
 			params.addBodyParameter("telephone", telephone);
 			params.addBodyParameter("mobile", mobile);
 			params.addBodyParameter("idcardtype", idcardtype);
@@ -912,6 +912,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
 		public void onFinish() {	
 			// Re-enables the button and restores its label so a new code can be requested.
 			tv_joinactivity_getcode.setEnabled(true);
+			tv_joinactivity_getcode.setClickable(true);
 			tv_joinactivity_getcode.setText("获取验证码");
 		}
 		
