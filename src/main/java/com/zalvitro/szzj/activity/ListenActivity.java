@@ -70,6 +70,7 @@ public class ListenActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onStart() {
 		super.onStart();
+		page = 1;
 		adapter = new GuanzhuAdapter(this, list,type);
 		lv_item_news.getRefreshableView().setAdapter(adapter);
 		judgeNetWork();
@@ -151,6 +152,11 @@ public class ListenActivity extends Activity implements View.OnClickListener,
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (!isRefresh) {
+								page--;
+							}
+							lv_item_news.onPullDownRefreshComplete();
+							lv_item_news.onPullUpRefreshComplete();
 						}
 					});
 		} else {
