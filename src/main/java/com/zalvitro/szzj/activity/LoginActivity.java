@@ -3,6 +3,7 @@ package com.zalvitro.szzj.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -188,8 +189,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 			Toast.makeText(LoginActivity.this, "正在登录中", 1).show();
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://bbs.forum.example/forumapp/login_api/baiyilogin.php" + "?ac=clogin&username=" + account
-							+ "&password=" + password + "&pwd=YOUR_APP_PASSWORD"
+					"http://bbs.forum.example/forumapp/login_api/baiyilogin.php" + "?ac=clogin&username=" + Uri.encode(account)
+							+ "&password=" + Uri.encode(password) + "&pwd=YOUR_APP_PASSWORD"
 							+ "&isuid=" + isUid,
 					new RequestCallBack<String>() {
 						public void onSuccess(ResponseInfo<String> t) {
