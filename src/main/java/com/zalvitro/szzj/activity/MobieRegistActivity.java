@@ -204,6 +204,7 @@ public class  MobieRegistActivity extends Activity implements View.OnClickListen
 		@Override
 		public void onFinish() {
 			tv_phone.setEnabled(true);
+			tv_phone.setClickable(true);
 			tv_phone.setText("获取验证码");
 			tv_phone.setBackgroundColor(Color.parseColor("#3287c1"));
 		}
