@@ -320,8 +320,6 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
         wv.stopLoading();
         wv.removeAllViews();
         wv.destroy();
-
-        System.exit(0);
     }
 
     @SuppressWarnings({"static-access", "deprecation"})
@@ -413,6 +411,8 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
             }
             mmap = map;
             if (isRefresh) {
+                list.clear();
+                poist.clear();
                 for (int i = 0; i < arr.length(); i++) {
                     PostsMap = new HashMap<String, Object>();
                     TempMap = new HashMap<String, Object>();
@@ -904,7 +904,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
 
     private void getMessage(int i, String tid, String pid, final String uid, final String fid,
                             final String ptid) {
-        if (pw == null) {
+        if (pw == null || pw.getContentView().findViewById(R.id.tv1) == null) {
             View view = LayoutInflater.from(this).inflate(R.layout.layout_jubao, null);
             ViewUtils.inject(this, view);
             BaseTools.getWindowsWidth(this);
@@ -1442,7 +1442,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
     @SuppressWarnings("deprecation")
     @SuppressLint("InflateParams")
     private void showMyDialog() {
-        if (pw == null) {
+        if (pw == null || pw.getContentView().findViewById(R.id.gallery) == null) {
             View view = LayoutInflater.from(this).inflate(
                     R.layout.layout_defaultpage_pics, null);
             ViewUtils.inject(this, view);
