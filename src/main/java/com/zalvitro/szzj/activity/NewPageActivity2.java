@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -350,7 +349,6 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 		wv.stopLoading();
 		wv.removeAllViews();
 		wv.destroy();
-		System.exit(0);
 	}
 
 	private void judgeNetWork() {
@@ -368,7 +366,8 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 	private void loadData(String url, final boolean isRefresh) {
 		Log.i("url", url);
 		String cache_data = aCache.getAsString(url);
-		if (!TextUtils.isEmpty(cache_data)) {
+		if (!TextUtils.isEmpty(cache_data)
+				&& !CommonUtils.isNetWorkConnected(NewPageActivity2.this)) {
 
 			if (isTiaozhuan) {
 				page = Integer.parseInt(num);
@@ -461,6 +460,8 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 			}
 			mmap = map;
 			if (isRefresh) {
+				list.clear();
+				poist.clear();
 				for (int i = 0; i < arr.length(); i++) {
 					PostsMap = new HashMap<String, Object>();
 					TempMap = new HashMap<String, Object>();
@@ -975,7 +976,8 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 	private void getMessage(final int i, final String tid, final String pid,
 			final String uid, final String fid, final String ptid) {
 
-		if (pw == null) {
+		if (pw == null
+				|| pw.getContentView().findViewById(R.id.tv1) == null) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.layout_jubao, null);
 			ViewUtils.inject(this, view);
@@ -1869,8 +1871,10 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
-		Looper.prepare();
-		Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+		Message msg = handler.obtainMessage();
+		msg.obj = "分享失败";
+		msg.what = 2;
+		handler.sendMessage(msg);
 
 	}
 
