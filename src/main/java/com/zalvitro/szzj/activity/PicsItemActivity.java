@@ -353,7 +353,7 @@ public class PicsItemActivity extends Activity implements View.OnClickListener,
 			GalleryContentBean aa = GsonUtils.json2Bean(content, GalleryContentBean.class);
 			// Description text is updated only when the response code is the string "200" and
 			// datas is non-empty.
-			if(aa.code.equals("200")){
+			if(aa!=null && "200".equals(aa.code)){
 				if(aa.datas!=null && aa.datas.size()>0){
 					//页码变化了，哪一页的内容（数据）跟着显示变化一下
 					gallery_content.setText(aa.datas.get(position).pic_message);
