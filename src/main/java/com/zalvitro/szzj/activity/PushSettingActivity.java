@@ -184,9 +184,12 @@ public class PushSettingActivity extends Activity implements View.OnClickListene
                 // first ':' and the first ','. For {"code":"200","message":...} that gives
                 // "\"200\"" with its quotes, so the match below only holds when code is the first
                 // key and is sent as a quoted string. A body with no ',' or a ',' before the first
-                // ':' makes substring throw.
+                // ':' is ignored.
                 int i = jsonStr.indexOf(":");
                 int j = jsonStr.indexOf(",");
+                if (j < i + 1) {
+                    return;
+                }
                 String str = jsonStr.substring(i + 1, j).trim();
                 if (str.equals("\"200\"")) {
                     PushstateBean bean = GsonUtils.json2Bean(jsonStr,
@@ -285,6 +288,11 @@ public class PushSettingActivity extends Activity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        // notdisturb_state is the last field set by ChangeState, so null means the state is not
+        // loaded yet.
+        if (v.getId() != R.id.left_menu && notdisturb_state == null) {
+            return;
+        }
         switch (v.getId()) {
             // The back arrow only closes this screen. State the server has already accepted stays
             // saved.
@@ -292,7 +300,7 @@ public class PushSettingActivity extends Activity implements View.OnClickListene
                 this.finish();
                 break;
             // Each row sends the opposite of its current state, so the state fields must already
-            // be set. Before the first load succeeds they are null and the equals call throws; a
+            // be set. Before the first load succeeds they are null and the rows do nothing; a
             // stored state other than "0" or "1" sends "0".
             case R.id.rl_pushsetting_newreply:
                 String reply_num = "0";
