@@ -121,7 +121,7 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
 								RecommendDetailBean bean = GsonUtils
 										.json2Bean(result,
 												RecommendDetailBean.class);
-								if (bean.code.equals("200")
+								if (bean != null && "200".equals(bean.code)
 										&& bean.datas != null
 										&& bean.datas.tags_thread != null
 										&& bean.datas.tags_thread.size() > 0) {
