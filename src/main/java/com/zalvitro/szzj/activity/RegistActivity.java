@@ -1,5 +1,8 @@
 package com.zalvitro.szzj.activity;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -111,17 +114,16 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 						if(CommonUtils.isMobileNO(phone)){
 							if(CommonUtils.isEmail(email)){
 								String url = "http://bbs.forum.example/suizhouapp/login_api/baiyilogin.php?ac=reg&pwd=API_PWD_PLACEHOLDER"
-										+ "&email="+email
-										+ "&username="+account
-										+ "&password="+password
-										+ "&mobile="+phone
+										+ "&email="+encode(email)
+										+ "&username="+encode(account)
+										+ "&password="+encode(password)
+										+ "&mobile="+encode(phone)
 										+ "&sex="+sex;
 								HttpUtils httpUtils = new HttpUtils();
 								httpUtils.send(HttpRequest.HttpMethod.POST, url, new RequestCallBack<String>() {
 									
 									@Override
 									public void onSuccess(ResponseInfo<String> responseInfo) {
-										finish();
 										processData(responseInfo.result);
 									}
 									
@@ -153,9 +155,17 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 		LoginBean bean = GsonUtils.json2Bean(data, LoginBean.class);
 		if(bean.code.equals("200")){
 			Toast.makeText(this, bean.msg, Toast.LENGTH_SHORT).show();
-			
+			finish();
 		}else{
 			Toast.makeText(this, bean.msg, Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	private static String encode(String value){
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return value;
 		}
 	}
 
