@@ -248,7 +248,11 @@ public class SousuoActivity extends Activity implements View.OnClickListener,
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							if (!isRefresh) {
+								page--;
+							}
+							lv_item_news.onPullDownRefreshComplete();
+							lv_item_news.onPullUpRefreshComplete();
 						}
 
 						@Override
