@@ -111,7 +111,7 @@ public class SystemNotifyActivity extends Activity implements View.OnClickListen
 		String sid = AppApplication.sid;
 
 		// The adapter exists only when a user is logged in; processData calls
-		// mAdapter.notifyDataSetChanged() unconditionally, so it relies on uid being present.
+		// mAdapter.notifyDataSetChanged() only when the adapter exists.
 		if (!TextUtils.isEmpty(uid)) {
 			mAdapter = new ChatAdapter(this, list, uid);
 			prlv.getRefreshableView().setAdapter(mAdapter);
@@ -161,7 +161,9 @@ public class SystemNotifyActivity extends Activity implements View.OnClickListen
 			}
 			// Reached for any other response, even when parsing failed or code is not "200", so
 			// the spinner always stops and the list shows whatever it held before.
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 			prlv.onPullDownRefreshComplete();
 		}
 	}
