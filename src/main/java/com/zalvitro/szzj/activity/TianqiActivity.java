@@ -73,8 +73,8 @@ public class TianqiActivity extends Activity implements View.OnClickListener {
 	private void init() {
 		setView();
 		aCache = ACache.get(this);
-		// "today" holds the millisecond time of the last successful parse; it is read once here,
-		// so a value written later in this session is not seen until the activity is recreated.
+		// "today" holds the millisecond time at which the cached answer was fetched; it is read once
+		// here, so a value written later in this session is not seen until the activity is recreated.
 		sp_today = getSharedPreferences("today", Context.MODE_PRIVATE);
 		today = sp_today.getString("today", "");
 	}
@@ -153,9 +153,11 @@ public class TianqiActivity extends Activity implements View.OnClickListener {
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
 							processData(result);
-							// The response is cached only after processData has returned, so a
-							// response that throws while parsing is never stored.
-							aCache.put(url, result);
+							// The response is cached only when it parses as weather JSON, so a
+							// response that cannot be parsed is never stored.
+							if (GsonUtils.json2Bean(result, WeatherBean.class) != null) {
+								aCache.put(url, result);
+							}
 						}
 
 						@Override
@@ -175,7 +177,7 @@ public class TianqiActivity extends Activity implements View.OnClickListener {
 		WeatherBean bean = GsonUtils.json2Bean(result, WeatherBean.class);
 		// Everything below reads future.get(0), so it expects a "200" result with at least one
 		// forecast day.
-		if (bean.resultcode.equals("200")) {
+		if (bean != null && bean.resultcode.equals("200")) {
 			list.clear();
 			list.addAll(bean.result.future);
 			String tem = bean.result.future.get(0).temperature;
@@ -191,10 +193,12 @@ public class TianqiActivity extends Activity implements View.OnClickListener {
 			adapter.notifyDataSetChanged();
 
 			// 获取当前系统时间
-			String currentTime = System.currentTimeMillis() + "";
-			SharedPreferences.Editor edit = sp_today.edit();
-			edit.putString("today", currentTime);
-			edit.commit();
+			if (!result.equals(aCache.getAsString(Constants.WEATHER))) {
+				String currentTime = System.currentTimeMillis() + "";
+				SharedPreferences.Editor edit = sp_today.edit();
+				edit.putString("today", currentTime);
+				edit.commit();
+			}
 		}
 	}
 
