@@ -44,6 +44,7 @@ import com.lidroid.xutils.http.client.HttpRequest.HttpMethod;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.adapter.NewsFragmentPagerAdapter;
 import com.zalvitro.szzj.app.AppApplication;
@@ -237,6 +238,9 @@ public class UserInfoActivity extends FragmentActivity implements
                 @Override
                 public void onSuccess(ResponseInfo<String> arg0) {
                     String result=arg0.result;
+                    if(result.indexOf(",")<result.indexOf(":")+1){
+                        return;
+                    }
                     String code=result.substring(result.indexOf(":")+1,result.indexOf(",")).trim();
                     if(code.equals("\"200\"")){
                         processHeadIcon(result);
@@ -256,12 +260,17 @@ public class UserInfoActivity extends FragmentActivity implements
             if(icon_bean.pic!=null){
                 String iconUrl=icon_bean.pic;
                 imageLoader.displayImage(iconUrl, civ_userinfo_pic, options);
-                bitmap = imageLoader.loadImageSync(iconUrl, AppApplication.mOptions);
-                if (bitmap != null) {
-                    mbitmap= Flur.fastblur( this ,bitmap,80);
-                    ll_head_bg.setBackgroundDrawable(new BitmapDrawable(
-                            mbitmap));
-                }
+                imageLoader.loadImage(iconUrl, AppApplication.mOptions, new SimpleImageLoadingListener() {
+                    @Override
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                        bitmap = loadedImage;
+                        if (bitmap != null) {
+                            mbitmap= Flur.fastblur( UserInfoActivity.this ,bitmap,80);
+                            ll_head_bg.setBackgroundDrawable(new BitmapDrawable(
+                                    mbitmap));
+                        }
+                    }
+                });
             }
         }
     }
