@@ -232,6 +232,9 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 								}
 								@Override
 								public void onFailure(HttpException error, String msg) {
+									if (!isRefresh) {
+										page--;
+									}
 									Toast.makeText(VoteDetailActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 									handler.sendEmptyMessage(2);
 								}
@@ -485,6 +488,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 2 && resultCode == 1) {
 			aCache.remove(listUrl);
+			page = 1;
 			loadData(headUrl, listUrl,true);
 		}
 	}
