@@ -300,12 +300,18 @@ public class WebViewActivity extends Activity {
 				ContentResolver resolver = this.getContentResolver();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = resolver.query(result, proj, null, null, null);
-				cursor.moveToFirst();
-				int columnIndex = cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA);
-				String imgPath = cursor.getString(columnIndex);
+				String imgPath = null;
+				if (cursor != null && cursor.moveToFirst()) {
+					int columnIndex = cursor
+							.getColumnIndex(MediaStore.Images.Media.DATA);
+					if (columnIndex >= 0) {
+						imgPath = cursor.getString(columnIndex);
+					}
+				}
 				System.out.println("imgPath = " + imgPath);
-				imgPath = ImageTools.compressImage(imgPath);
+				if (null != imgPath) {
+					imgPath = ImageTools.compressImage(imgPath);
+				}
 
 				if (null != imgPath) {
 					File file = new File(imgPath);
