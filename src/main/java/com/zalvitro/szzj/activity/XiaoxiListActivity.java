@@ -148,8 +148,8 @@ public class XiaoxiListActivity extends Activity implements XListView.IXListView
     private void processData(String data) {
         XiaoxiListBean bean = GsonUtils.json2Bean(data, XiaoxiListBean.class);
         // An empty or non-200 reply leaves the old rows in place, so the last conversation on the
-        // server never visibly disappears through this path; a null bean would throw here.
-        if (bean.code.equals("200") && bean.datas != null && bean.datas.size() > 0) {
+        // server never visibly disappears through this path; a null bean is treated the same way.
+        if (bean != null && "200".equals(bean.code) && bean.datas != null && bean.datas.size() > 0) {
             list.clear();
             list.addAll(bean.datas);
         }
@@ -190,6 +190,7 @@ public class XiaoxiListActivity extends Activity implements XListView.IXListView
                                 // Removes locally first so the row disappears at once; loadData
                                 // then resynchronises with the server.
                                 list.remove(position);
+                                adapter.notifyDataSetChanged();
                                 loadData();
                             } else {
                                 ToastUtils.showToast(XiaoxiListActivity.this, jsonObject.get("message").toString());
