@@ -573,7 +573,7 @@ public class XieGentieActivity extends Activity implements OnClickListener, Text
 	private void processData(String data) {
 		List<View> views;
 		EmoBean bean = GsonUtils.json2Bean(data, EmoBean.class);
-		if (bean.code.equals("200")) {
+		if (bean != null && bean.code.equals("200")) {
 			views = new ArrayList<View>();
 			int page = 1;
 			page = (int) Math.ceil(bean.datas.size() / 21f);
@@ -828,6 +828,9 @@ public class XieGentieActivity extends Activity implements OnClickListener, Text
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (dialogUtil != null) {
+							dialogUtil.dismissProgressDialog();
+						}
 						ToastUtils.showToast(XieGentieActivity.this, "发送失败2");
 						title_right_word.setEnabled(true);
 						et_xiegentie_content.setClickable(true);
