@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -110,6 +111,8 @@ public class ZhuantiActivity extends Activity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                lv_item_news.onPullDownRefreshComplete();
+                Toast.makeText(ZhuantiActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
