@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.location.Location;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,10 +199,13 @@ public class GuanzhuAdapter extends BaseAdapter {
 					- Double.parseDouble(list.get(position).latitude);
 			double ongtid = Double.parseDouble(longitude)
 					- Double.parseDouble(list.get(position).longitude);
-			// This is a plain Euclidean distance in degrees, not metres. For example, a difference
-			// of 0.003 latitude and 0.004 longitude gives 0.005, and floor prints "距离0.0米".
-			double distance = (double) Math.sqrt((Math.pow(atitd, 2))
-					+ (Math.pow(ongtid, 2)));
+			// The distance between the two points is computed in metres on the earth's surface.
+			float[] results = new float[1];
+			Location.distanceBetween(Double.parseDouble(latitude),
+					Double.parseDouble(longitude),
+					Double.parseDouble(list.get(position).latitude),
+					Double.parseDouble(list.get(position).longitude), results);
+			double distance = results[0];
 			viewHolder.tv_guanzhu2_distance.setText("距离"
 					+ Math.floor(distance) + "米");
 		}
@@ -217,8 +221,8 @@ public class GuanzhuAdapter extends BaseAdapter {
 			viewHolder.tv_guanzhu2_sixin.setVisibility(View.GONE);
 			viewHolder.tv_guanzhu2_guanzhu.setVisibility(View.VISIBLE);
 			// The tag Boolean stores the current follow state; the click handler reads it. If
-			// mutual is empty or neither "0" nor "1", no tag is set, and a click would fail on the
-			// null unboxing.
+			// mutual is empty or neither "0" nor "1", no tag is set, and a click treats it as not
+			// followed.
 			if (!TextUtils.isEmpty(list.get(position).mutual)) {
 				if (list.get(position).mutual.equals("0")) {
 
@@ -275,7 +279,7 @@ public class GuanzhuAdapter extends BaseAdapter {
 						String url;
 						// The current tag decides the request: true sends unfollow, false sends
 						// follow, using the uid and fuid as query parameters.
-						if ((Boolean) viewHolder.tv_guanzhu2_guanzhu.getTag()) {
+						if (Boolean.TRUE.equals(viewHolder.tv_guanzhu2_guanzhu.getTag())) {
 							url = Constants.FRIEND_HOT_UNFOLLOW + uid
 									+ "&fuid=" + fuid;
 						} else {
@@ -311,8 +315,8 @@ public class GuanzhuAdapter extends BaseAdapter {
 										// always matches the last confirmed server state. Network
 										// failures are ignored silently.
 										if ("200".equals(code)) {
-											if ((Boolean) viewHolder.tv_guanzhu2_guanzhu
-													.getTag()) {
+											if (Boolean.TRUE.equals(viewHolder.tv_guanzhu2_guanzhu
+													.getTag())) {
 												viewHolder.tv_guanzhu2_guanzhu
 														.setTag(false);
 												viewHolder.tv_guanzhu2_guanzhu
