@@ -27,8 +27,8 @@ public class JoinActivityAdapter extends BaseAdapter {
 	private Context context;
 	private JSONArray jsonArray;
 	/**
-	 * lmap is never filled, so each call inflates a new row and any text typed into the previous
-	 * view is lost.
+	 * lmap caches each inflated row by position, so text typed into a row is kept when the row is
+	 * rebound.
 	 */
 	private HashMap<Integer, View> lmap = new HashMap<Integer, View>();
 	String[] choices;
@@ -96,6 +96,7 @@ public class JoinActivityAdapter extends BaseAdapter {
 				holder.et_item_content1.setTag(position);
 			}
 			view.setTag(holder);
+			lmap.put(position, view);
 		}
 
 		try {
