@@ -92,8 +92,8 @@ public class SousuoTopAdapter extends MyBaseAdapter<SousuoTopBean.Datas, ListVie
 				+ list.get(position).follower);
 		holder.tv_sousuoclassify_following.setText("关注:"
 				+ list.get(position).following);
-		// When is_follow is empty the button keeps no Boolean tag, so the click handler's
-		// (Boolean) cast of getTag() would throw on a null tag.
+		// When is_follow is empty the button keeps no Boolean tag, and the click handler
+		// treats a null tag as not followed.
 		if(!TextUtils.isEmpty(list.get(position).is_follow)){
 			// Hides the button on the row for the logged-in user. It is never set back to VISIBLE,
 			// so a reused view would keep it hidden.
@@ -138,8 +138,8 @@ public class SousuoTopAdapter extends MyBaseAdapter<SousuoTopBean.Datas, ListVie
 							String url;
 							// The tag is read again on each click, so the request always matches
 							// the state last shown rather than the state at bind time.
-							if ((Boolean) holderRef.tv_sousuoclassify_guanzhu
-									.getTag()) {
+							if (Boolean.TRUE.equals(holderRef.tv_sousuoclassify_guanzhu
+									.getTag())) {
 								url = Constants.FRIEND_HOT_UNFOLLOW+uid+"&fuid="+fuid;
 							} else {
 								url = Constants.FRIEND_HOT_FOLLOW+uid+"&fuid="+fuid;
@@ -169,8 +169,8 @@ public class SousuoTopAdapter extends MyBaseAdapter<SousuoTopBean.Datas, ListVie
 									// The button flips only after the server confirms with "200",
 									// so a failed request leaves the shown state unchanged.
 									if ("200".equals(code)) {
-										if ((Boolean) holderRef.tv_sousuoclassify_guanzhu
-												.getTag()) {
+										if (Boolean.TRUE.equals(holderRef.tv_sousuoclassify_guanzhu
+												.getTag())) {
 											holderRef.tv_sousuoclassify_guanzhu
 													.setTag(false);
 											holderRef.tv_sousuoclassify_guanzhu
