@@ -28,8 +28,9 @@ public class TianqiAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		// Integer division drops the rest, so 7 entries give 2 pages and 2 entries give none.
-		return list.size()/3;
+		// Entry 0 is today, shown in the activity's header; the pages hold the entries after it,
+		// three a page, so 7 entries give 2 pages and 6 entries give 1.
+		return (list.size()-1)/3;
 	}
 
 	@Override
@@ -60,9 +61,7 @@ public class TianqiAdapter extends PagerAdapter {
 		ImageView iv_tianqi_img2=(ImageView) view.findViewById(R.id.iv_tianqi_img2);
 		ImageView iv_tianqi_img3=(ImageView) view.findViewById(R.id.iv_tianqi_img3);
 		
-		// Indexes start at position*3+1, so entry 0 is never shown, and the last page reads
-		// position*3+3. With 6 entries page 1 reads index 6 and throws; the list needs at least
-		// 3*count+1 entries.
+		// Indexes start at position*3+1, as entry 0 is today's weather in the activity's header.
 		tv_tianqi_tem1.setText(list.get(position*3+1).temperature);
 		tv_tianqi_tem2.setText(list.get(position*3+2).temperature);
 		tv_tianqi_tem3.setText(list.get(position*3+3).temperature);
