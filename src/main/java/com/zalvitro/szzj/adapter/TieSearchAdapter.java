@@ -74,9 +74,9 @@ public class TieSearchAdapter extends MyBaseAdapter<TieSearchBean.Datas, ListVie
 					.findViewById(R.id.tv_search_replies);
 			view.setTag(holder);
 		}
-		// equals runs before the empty check, so a null attachment throws here. "0" and empty both
+		// The empty check runs before equals, so a null attachment hides the image. "0" and empty both
 		// mean no image.
-		if(list.get(position).attachment.equals("0")||TextUtils.isEmpty(list.get(position).attachment)){
+		if(TextUtils.isEmpty(list.get(position).attachment)||list.get(position).attachment.equals("0")){
 			holder.iv_img.setVisibility(View.GONE);
 		}else{
 			holder.iv_img.setVisibility(View.VISIBLE);
