@@ -113,10 +113,9 @@ public class UserAccountAdapter extends BaseAdapter {
 				holder.iv_login_open.setVisibility(View.GONE);
 				holder.iv_login_close.setVisibility(View.VISIBLE);
 				SharedPreferences.Editor edit_forum_list = sp_forum_list.edit();
-				// Any row that is not the current account clears all saved forum lists, including
-				// the one the current row's request may have just stored, so the outcome depends
-				// on row binding order.
-				edit_forum_list.clear().commit();// 清除已保存的板块数据
+				// Any row that is not the current account removes only that account's saved forum
+				// list, keyed by its uid.
+				edit_forum_list.remove(bean.userinfo.uid).commit();// 清除已保存的板块数据
 			}
 		} else {
 			holder.iv_login_open.setVisibility(View.GONE);
