@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.activity.DefaultPageActivity;
 import com.zalvitro.szzj.bean.ZhuantiBean;
@@ -116,17 +117,21 @@ public class ZhuantiAdapter extends BaseAdapter {
 		}
 		 if(position==0){
 			 
-			 // Loads the cover synchronously on the calling thread so its pixel height can size
-			 // the header image; the default drawable is used when loading fails.
-			 Bitmap bit = imageLoader.loadImageSync(cover);
-				if(bit==null){
-					bit = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_pic);
-				}
+			 // Sizes the header image from the default drawable, then from the cover's pixel
+			 // height once it has loaded; the default height stays when loading fails.
+			 Bitmap bit = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_pic);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bit.getHeight());
 				holder.iv_img.setLayoutParams(params);
 				imageLoader.displayImage(
 						cover,
-						holder.iv_img, options);
+						holder.iv_img, options, new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								if (view != null && loadedImage != null) {
+									view.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, loadedImage.getHeight()));
+								}
+							}
+						});
 			holder.ll.setVisibility(View.VISIBLE);
 			holder.tv.setText("导语   "+summary);
 			holder.tv_title.setVisibility(View.GONE);
