@@ -210,7 +210,11 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
 				@Override
 				public void onFailure(HttpException error, String msg) {
-					
+					if(!isRefresh && page > 1){
+						page--;
+					}
+					lv_item_news.onPullDownRefreshComplete();
+					lv_item_news.onPullUpRefreshComplete();
 				}
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -251,9 +255,13 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 		Log.i("page", page+"");
 		// Reads the status by text before parsing: the value between the first ':' and the first
 		// ','. Example: {"code":"200","datas":[...]} gives "200" with its quotes, so the quoted
-		// form is compared. Input with no ',' or with a ',' before the first ':' makes substring
-		// throw.
-		String code = data.substring(data.indexOf(":")+1,data.indexOf(","));
+		// form is compared. With no ',' after the first ':', the rest of the text is compared.
+		int codeStart = data.indexOf(":")+1;
+		int codeEnd = data.indexOf(",", codeStart);
+		if(codeEnd < 0){
+			codeEnd = data.length();
+		}
+		String code = data.substring(codeStart,codeEnd);
 		if(code.trim().equals("\"200\"")){
 			try {
 				ActivityListBean bean = GsonUtils.json2Bean(data, ActivityListBean.class);
@@ -332,6 +340,7 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 				// Replaces the list URL, so later pull-down and pull-up requests load this type's
 				// list instead of the default one.
 				activity_list_url = Constants.ACTIVITY_ITEM_LIST + typeid;
+				page = 1;
 				initListData(activity_list_url, true);
 			}
 		});
