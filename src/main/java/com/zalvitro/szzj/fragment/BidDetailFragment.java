@@ -186,11 +186,10 @@ public class BidDetailFragment extends BaseFragment implements View.OnClickListe
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// page is advanced before the request; loadData steps it back when the server
-				// returns a non-200 code or bad JSON.
+				// page is advanced before the request; loadData adds it to the URL and steps it
+				// back when the request fails, or the server returns a non-200 code or bad JSON.
 				page++;
-				String url = newsList+"&page="+page;
-				loadData(slide,url,false);
+				loadData(slide,newsList,false);
 			}
 		});
 	}
@@ -291,6 +290,9 @@ public class BidDetailFragment extends BaseFragment implements View.OnClickListe
 					url = newsList;
 					handler.sendEmptyMessage(2);
 				}
+				if (!isRefresh) {
+					url = url+"&page="+page;
+				}
 				
 				//使用缓存的json数据
 				String previous = aCache.getAsString(url);
@@ -333,8 +335,11 @@ public class BidDetailFragment extends BaseFragment implements View.OnClickListe
 						}
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							// A network failure does not roll back page, unlike a bad code or bad
-							// JSON, so the next pull-up skips that page.
+							// A network failure on a pull-up rolls back page, so the next pull-up
+							// asks for the same page again.
+							if (!isRefresh) {
+								page--;
+							}
 							handler.sendEmptyMessage(4);
 						}
 					});
@@ -507,11 +512,11 @@ public class BidDetailFragment extends BaseFragment implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
 		String tid = null;
-		// On slideshow titles, the header occupies list position 0, so item indexes shift by one.
+		// On slideshow titles, the header, once added, occupies list position 0, so item indexes shift by one.
 		if (!title.equals("最新爆料") && !"最新悬赏".equals(title)) {
 			tid = list.get(position).tid;
 		}else{
-			tid = list.get(position-1).tid;
+			tid = list.get(position-lv_item_news.getRefreshableView().getHeaderViewsCount()).tid;
 		}
 		Intent intent = new Intent(context,DefaultPageActivity.class);
 		intent.putExtra("tid", tid);
