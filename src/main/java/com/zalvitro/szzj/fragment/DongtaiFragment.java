@@ -113,6 +113,11 @@ public class DongtaiFragment extends BaseFragment {
 							@Override
 							public void onFailure(HttpException error,String msg) {
 								System.out.println(error.toString()+"----"+msg);
+								if (!isRefresh) {
+									page--;
+								}
+								lv_item_news.onPullDownRefreshComplete();
+								lv_item_news.onPullUpRefreshComplete();
 							}
 						});
 			} catch (Exception e) {
