@@ -63,6 +63,7 @@ public class DontaiFragment extends BaseFragment
 		adapter=new GentieAdapter(context, list,"dongtai");
 		lv_item_news.getRefreshableView().setAdapter(adapter);
 		
+		page=1;
 		loadData(url,true);
 	}
 	
@@ -85,6 +86,12 @@ public class DontaiFragment extends BaseFragment
 					public void onFailure(HttpException error, String msg)
 					{
 						System.out.println(error.toString()+"----"+msg);
+						if(!isRefresh)
+						{
+							page--;
+						}
+						lv_item_news.onPullDownRefreshComplete();//隐藏下拉刷新
+						lv_item_news.onPullUpRefreshComplete();//隐藏上拉刷新
 					}
 
 					@Override
@@ -92,7 +99,8 @@ public class DontaiFragment extends BaseFragment
 					{
 						String json_data=responseInfo.result;
 						//判断返回结果是否是200:
-						String state=json_data.substring(json_data.indexOf(":")+1, json_data.indexOf(",")).trim();
+						int end=json_data.indexOf(",");
+						String state=end>json_data.indexOf(":")?json_data.substring(json_data.indexOf(":")+1, end).trim():"";
 						if(state.equals("\"200\""))
 						{//成功:
 							processData(json_data, isRefresh);
@@ -179,8 +187,8 @@ public class DontaiFragment extends BaseFragment
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView)
 			{
-				// page starts at 0 and is set to 1 only by pull-down. A scroll load before any
-				// pull-down therefore requests page 1.
+				// page is set to 1 by the initial load and by pull-down, so a scroll load
+				// requests the following page.
 				page++;
 				String page_url=url+"&page="+page;
 				loadData(page_url, false);
