@@ -236,7 +236,9 @@ public class NewsDetailFragment extends BaseFragment implements
 								ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
 							//假如获取成功
-							if(result.substring(result.indexOf(":")+1, result.indexOf(",")).trim().equals("\"200\"")){
+							int colon = result.indexOf(":");
+							int comma = result.indexOf(",", colon + 1);
+							if(comma > colon && result.substring(colon+1, comma).trim().equals("\"200\"")){
 								// 读取已有缓存
 								String newsListCache = acache.getAsString(newsList);
 								if (newsListCache != null
@@ -266,6 +268,11 @@ public class NewsDetailFragment extends BaseFragment implements
 								String msg) {
 							acache.remove(newsList);
 							ToastUtils.showToast(context, "请求网络失败");
+							if (!isRefresh) {
+								pageno--;
+							}
+							lv_item_news.onPullDownRefreshComplete();
+							lv_item_news.onPullUpRefreshComplete();
 						}
 					});
 		} else {
@@ -529,6 +536,10 @@ public class NewsDetailFragment extends BaseFragment implements
 		// Tapping a header gives a negative index.
 		int header_count = lv_item_news.getRefreshableView()
 				.getHeaderViewsCount();
+		int size = "头条".equals(title) ? tTNewsList.size() : otherNewsList.size();
+		if (position - header_count < 0 || position - header_count >= size) {
+			return;
+		}
 		String tid ;
 		String cid;
 		String blockid;
