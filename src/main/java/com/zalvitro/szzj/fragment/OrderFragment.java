@@ -167,6 +167,7 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		lv_item_news.getRefreshableView().setAdapter(mAdapter);
 
 		// 获取第一次数据
+		page = 1;
 		loadData(url, true);
 	}
 
@@ -199,6 +200,8 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 		if (TextUtils.isEmpty(currentAccount)) {
 			url = "http://bbs.cityforum.example/forumapp//tagsapi/api.php?mod=topic&ac=hottopic";
 			lv_item_news.setHasMoreData(false);
+		} else if (isRefresh) {
+			lv_item_news.setHasMoreData(true);
 		}
 		final String murl = url;
 		new Thread(new Runnable() {
@@ -219,9 +222,11 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 								// For {"code":"200",...} that gives "200" with its quotes, which
 								// is why the comparison includes them. This only works while code
 								// is the first field.
-								String code = result.substring(
-										result.indexOf(":") + 1,
-										result.indexOf(","));
+								int colon = result.indexOf(":");
+								int comma = result.indexOf(",");
+								String code = (colon >= 0 && comma > colon) ? result.substring(
+										colon + 1,
+										comma) : "";
 								if (code.trim().equals("\"200\"")) {
 									Bundle bl = new Bundle();
 									bl.putString("result", result);
@@ -247,6 +252,20 @@ public class OrderFragment extends BaseFragment implements View.OnClickListener 
 
 							@Override
 							public void onFailure(HttpException error, String msg) {
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										lv_item_news.onPullDownRefreshComplete();
+										lv_item_news.onPullUpRefreshComplete();
+									}
+								});
+								Message m = handler.obtainMessage();
+								m.obj = "网络请求失败";
+								m.what = 3;
+								handler.sendMessage(m);
+								if (!isRefresh) {
+									page = page - 1;
+								}
 							}
 						});
 			}
