@@ -116,7 +116,7 @@ public class PhotographDetailFragment extends BaseFragment implements
 			// The full url, including the page, is also the cache key. For example, base +
 			// "&page=1".
 			String mUrl = url + "&page=" + page;
-			ContentTask task = new ContentTask(context);
+			task = new ContentTask(context);
 			task.execute(mUrl);
 		}
 	}
@@ -136,6 +136,10 @@ public class PhotographDetailFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onRefresh() {
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			act_pull_to_refresh_sample.stopRefresh();
+			return;
+		}
 		if (CommonUtils.isNetWorkConnected(context)) {
 			page = 1;
 			String mUrl = url + "&page=" + page;
@@ -153,6 +157,10 @@ public class PhotographDetailFragment extends BaseFragment implements
 	 */
 	@Override
 	public void onLoadMore() {
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			act_pull_to_refresh_sample.stopLoadMore();
+			return;
+		}
 		if (CommonUtils.isNetWorkConnected(context)) {
 			++page;
 			String mUrl = url + "&page=" + page;
@@ -259,8 +267,8 @@ public class PhotographDetailFragment extends BaseFragment implements
 				PhotographDetailBean infos = GsonUtils.json2Bean(datas,
 						PhotographDetailBean.class);
 				// An empty or failed page undoes the page increment, disables load-more and hides
-				// the footer, so no further pages are requested.
-				if (infos.code.equals("200") && infos.datas != null && infos.datas.size() > 0) {
+				// the footer, so no further pages are requested until a refresh succeeds.
+				if (infos != null && infos.code.equals("200") && infos.datas != null && infos.datas.size() > 0) {
 					list.addAll(infos.datas);
 				} else {
 					--page;
@@ -290,6 +298,9 @@ public class PhotographDetailFragment extends BaseFragment implements
 					String date = CommonUtils.getStringDate();
 					act_pull_to_refresh_sample.mHeaderTimeView
 							.setText(date);
+					act_pull_to_refresh_sample.setPullLoadEnable(true);
+					act_pull_to_refresh_sample.mFooterView
+							.setVisibility(View.VISIBLE);
 				} else {
 					act_pull_to_refresh_sample.stopRefresh();
 				}
