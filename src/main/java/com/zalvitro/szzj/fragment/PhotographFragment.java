@@ -432,12 +432,13 @@ public class PhotographFragment extends BaseFragment implements View.OnClickList
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A result code of 1 from the posting screen refreshes only the page currently shown. The
-        // camera and album branches run whatever the result code is.
+        // camera branch runs only when a picture was taken; the album branch runs whatever the
+        // result code is.
         if (resultCode == 1 && requestCode == REQUESTCODE_NEW_NOTE) {
             ((PhotographDetailFragment) mAdapetr
                     .getItem(mViewPager.getCurrentItem()))
                     .onRefresh();
-        } else if (requestCode == REQUESTCODE_TAKE_CAMERA) {
+        } else if (requestCode == REQUESTCODE_TAKE_CAMERA && resultCode == Activity.RESULT_OK) {
             selectPhotoFromCamera();
         } else if (requestCode == REQUESTCODE_TAKE_ALBUM) {
             selectPhotoFromAlbm();
