@@ -45,6 +45,7 @@ public class PicsDetailFragment extends BaseFragment implements AdapterView.OnIt
 
     private ACache acache;
     private String url;
+    private boolean forceNetwork;
 
     @Override
     public View initView(LayoutInflater inflater) {
@@ -63,6 +64,8 @@ public class PicsDetailFragment extends BaseFragment implements AdapterView.OnIt
         lv_item_news.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+                pageno = 1;
+                forceNetwork = true;
                 loadData(url, true);
                 String label = CommonUtils.getStringDate();
                 lv_item_news.setLastUpdatedLabel(label);
@@ -100,8 +103,10 @@ public class PicsDetailFragment extends BaseFragment implements AdapterView.OnIt
     private void loadData(final String url, final boolean isRefresh) {
         Log.i("url", url);
         // The cache is keyed by the full URL including the page number. Any cached entry is used
-        // without going to the network, so both branches above can run offline.
-        String urlCatch = acache.getAsString(url);
+        // without going to the network, except on pull-down refresh, so both branches above can
+        // run offline.
+        String urlCatch = forceNetwork ? null : acache.getAsString(url);
+        forceNetwork = false;
         if (urlCatch == null) {
             if (!TextUtils.isEmpty(url)) {
                 HttpUtils httpUtils = new HttpUtils();
@@ -131,8 +136,12 @@ public class PicsDetailFragment extends BaseFragment implements AdapterView.OnIt
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        // On failure, refresh completion is never signalled, so the pull indicator
-                        // stays in its loading state.
+                        // On failure, the page number is restored and refresh completion is signalled.
+                        if (!isRefresh) {
+                            pageno -= 1;
+                        }
+                        lv_item_news.onPullDownRefreshComplete();
+                        lv_item_news.onPullUpRefreshComplete();
                         Toast.makeText(context, "请求网络失败", Toast.LENGTH_SHORT).show();
                     }
 
