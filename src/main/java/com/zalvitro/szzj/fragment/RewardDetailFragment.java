@@ -113,7 +113,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				page = 1;
 					if(CommonUtils.isNetWorkConnected(context)){
-						aCache.remove(newsList);
+						aCache.remove(listCacheKey(newsList));
 					}
 					loadData(slide, newsList, true);
 					String time = CommonUtils.getStringDate();
@@ -138,6 +138,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 		NewsClassify bidsClassify = getArguments().getParcelable("bidsClassify");
 		newsList = bidsClassify.slide;
 		title = bidsClassify.title;
+		page = 1;
 		bdAdapter = new BidDetailAdapter(context, list, title);
 		lv_item_news.getRefreshableView().setAdapter(bdAdapter);
 		lv_item_news.getRefreshableView().setOnItemClickListener(this);
@@ -181,7 +182,8 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 		}
 		// listUrl gets the uid appended for "我的悬赏".
 		String listUrl = newsList;
-		String list_cache = aCache.getAsString(newsList);
+		final String listKey = listCacheKey(newsList);
+		String list_cache = aCache.getAsString(listKey);
 		// An empty or missing cache entry forces a network load. Load-more passes a URL with
 		// "&page=N", which is a separate cache key from the first page.
 		if (TextUtils.isEmpty(list_cache)) {
@@ -191,7 +193,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 					rl_go_login.setVisibility(View.VISIBLE);
 					bt_go_to_login.setOnClickListener(this);	
 				}else {
-					listUrl = listUrl + uid;
+					listUrl = this.newsList + uid + newsList.substring(this.newsList.length());
 					lv_item_news.setVisibility(View.VISIBLE);
 					rl_go_login.setVisibility(View.GONE);
 				}
@@ -213,7 +215,7 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 						// Only page 1 is written to the cache under the key it was fetched with.
 						// Later pages are shown but not cached.
 						if (page == 1) {
-							aCache.put(newsList, result);
+							aCache.put(listKey, result);
 						}
 						processListData(result, isRefresh);
 					}else {
@@ -224,7 +226,13 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 					}
 				}
 				@Override
-				public void onFailure(HttpException error, String msg) {}
+				public void onFailure(HttpException error, String msg) {
+					if (!isRefresh) {
+						page = page - 1;
+					}
+					lv_item_news.onPullDownRefreshComplete();
+					lv_item_news.onPullUpRefreshComplete();
+				}
 			});
 		}else {	
 			// As in the network branch, "我的悬赏" gets the login prompt instead of the list when logged out.
@@ -246,6 +254,13 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 		}
 	}
 	
+	private String listCacheKey(String url) {
+		if ("我的悬赏".equals(title) && !TextUtils.isEmpty(uid)) {
+			return url + uid;
+		}
+		return url;
+	}
+
 	//将Json解析到幻灯片的页面上去
 	private void processSlideData(String data) {
 		// The three lists are rebuilt on every call, so a failed or empty response leaves the
@@ -374,8 +389,9 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 
 	//获取Uid
 	private void getUid() {
-		// uid stays null unless a stored account with code "200" exists. A logged-out state is
-		// never set back to null here, because the method only assigns uid on success.
+		// uid is reset to null first, so it stays null unless a stored account with code "200"
+		// exists.
+		uid = null;
 		currentAccount = sp_currentAccount.getString("currentAccount", "");
 		if (!TextUtils.isEmpty(currentAccount)) {
 			LoginBean bean2 = GsonUtils.json2Bean(currentAccount, LoginBean.class);
@@ -400,10 +416,10 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		String listTid;
-		// Only "最新悬赏" subtracts 1 from position, to account for its slideshow header row. Other
-		// titles index the list directly.
+		// Only "最新悬赏" subtracts the ListView's header count from position, to account for its
+		// slideshow header row. Other titles index the list directly.
 		if (title.equals("最新悬赏")) {
-			listTid = list.get(position-1).tid;
+			listTid = list.get(position - lv_item_news.getRefreshableView().getHeaderViewsCount()).tid;
 		}else{
 			listTid = list.get(position).tid;
 		}
