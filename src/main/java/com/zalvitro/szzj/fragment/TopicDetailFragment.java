@@ -42,6 +42,7 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
 	private TopicFragmentAdapter adapter;
 	private String url;
 	private List<TopicBean.Thread> list = new ArrayList<TopicBean.Thread>();
+	private boolean skipCache;
 
 	@Override
 	public View initView(LayoutInflater inflater) {
@@ -61,8 +62,9 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
 			// 下拉刷新
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-				// Pull-down passes the same URL as the first load. If that URL is still cached,
-				// this shows the cached copy rather than fetching again.
+				// Pull-down passes the same URL as the first load, but always fetches again
+				// instead of showing the cached copy.
+				skipCache = true;
 				loadData(url, true);
 				String time = CommonUtils.getStringDate();
 				lv_item_news.setLastUpdatedLabel(time);
@@ -77,9 +79,10 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
 
 	//请求网络数据
 	private void loadData(final String url, final boolean isRefresh) {	
-		String cache_data = acache.getAsString(url);
-		// A cached response is used without any expiry check here. The network is hit only when
-		// nothing is cached for this URL.
+		String cache_data = skipCache ? null : acache.getAsString(url);
+		skipCache = false;
+		// A cached response is used without any expiry check here. The network is hit when
+		// nothing is cached for this URL or when the user pulls down to refresh.
 		if(TextUtils.isEmpty(cache_data)){
 			// With an empty URL there is nothing to request, so the spinners are stopped right
 			// away instead of waiting for a callback.
@@ -89,14 +92,20 @@ public class TopicDetailFragment extends BaseFragment implements AdapterView.OnI
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						// The response is shown first and cached second. A response with a
-						// non-"200" code is still cached and will be served from the cache next
-						// time.
+						// The response is shown first and cached second. Only a response with a
+						// "200" code is cached.
 						processData(result, isRefresh);
-						acache.put(url, result);
+						TopicBean bean = GsonUtils.json2Bean(result, TopicBean.class);
+						if (bean != null && "200".equals(bean.code)) {
+							acache.put(url, result);
+						}
 					}
 					@Override
-					public void onFailure(HttpException error, String msg) {}
+					public void onFailure(HttpException error, String msg) {
+						lv_item_news.onPullDownRefreshComplete();
+						lv_item_news.onPullUpRefreshComplete();
+						ToastUtils.showToast(context, "加载失败");
+					}
 				});
 			}else {
 				lv_item_news.onPullDownRefreshComplete();
