@@ -115,6 +115,9 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 				// Pull-down always restarts from page 1, so the refresh result replaces the list
 				// in processData.
 				page = 1;
+				if (CommonUtils.isNetWorkConnected(context)) {
+					aCache.remove(url);
+				}
 				loadData(url, true);
 				String date = CommonUtils.getStringDate();
 				lv_item_news.setLastUpdatedLabel(date);
@@ -198,7 +201,11 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					if (!isRefresh) {
+						page -= 1;
+					}
+					lv_item_news.onPullDownRefreshComplete();
+					lv_item_news.onPullUpRefreshComplete();
 				}
 			});
 		} else {
@@ -364,6 +371,10 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 	@Override
 	public void onLoadMore() {
 
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			act_pull_to_refresh_sample.stopLoadMore();
+			return;
+		}
 		page += 1;
 
 		AddItemToContainer(page, AddItemContainerType.TYPE_ADD_MORE);
@@ -376,7 +387,7 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 	private void AddItemToContainer(int page, int type) {
 
 		// While a load is running, a new refresh or load-more is dropped rather than queued. In
-		// that case page has already been changed by the caller.
+		// that case page may already have been changed by the caller.
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
 			// mType is stored on the fragment, not the task, so onPostExecute reads whatever type
 			// was set when this task started.
@@ -514,7 +525,7 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 		public void addItemLast(String datas) {
 			try {
 				PhotographDetailBean bean = GsonUtils.json2Bean(datas, PhotographDetailBean.class);
-				if (bean.code.equals("200") && bean.datas != null && bean.datas.size() > 0) {
+				if (bean != null && bean.code.equals("200") && bean.datas != null && bean.datas.size() > 0) {
 					suipai_list.addAll(bean.datas);
 				} else {
 					// An empty or bad page rolls back the page number and turns off further
