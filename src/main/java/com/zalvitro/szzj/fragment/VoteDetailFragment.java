@@ -187,7 +187,7 @@ public class VoteDetailFragment extends BaseFragment implements AdapterView.OnIt
 	private void loadData(final String url, final boolean isRefresh) {
 		if (!TextUtils.isEmpty(url)) {
 			String urlCatch = acache.getAsString(url);
-			if (url != null) {
+			if (TextUtils.isEmpty(urlCatch) || CommonUtils.isNetWorkConnected(context)) {
 				if (!TextUtils.isEmpty(url)) {
 					HttpUtils http = new HttpUtils();
 					HttpUtils.sHttpCache.setEnabled(HttpRequest.HttpMethod.GET, false);
@@ -203,6 +203,8 @@ public class VoteDetailFragment extends BaseFragment implements AdapterView.OnIt
 								public void onFailure(HttpException error,
 										String msg) {
 									Toast.makeText(context, "请求网络失败", Toast.LENGTH_SHORT).show();
+									lv_item_news.onPullDownRefreshComplete();
+									lv_item_news.onPullUpRefreshComplete();
 								}
 							});
 				} else {
@@ -229,7 +231,7 @@ public class VoteDetailFragment extends BaseFragment implements AdapterView.OnIt
 		blockidList = new ArrayList<String>();
 		final NewsSlidBean3 slidBean = GsonUtils.json2Bean(data,
 				NewsSlidBean3.class);
-		if (slidBean.code.equals("200") && slidBean.datas.size() != 0) {
+		if (slidBean != null && slidBean.code.equals("200") && slidBean.datas.size() != 0) {
 			int j = slidBean.datas.size();
 			if (j > 4) {
 				j = 4;
@@ -317,11 +319,11 @@ public class VoteDetailFragment extends BaseFragment implements AdapterView.OnIt
 			String name= null;
 			String fid = null;
 			if (title.equals("我关注")) {
-				name = bean.datas.get(position - 1).name;
-				fid = bean.datas.get(position - 1).fid;
+				name = list.get(position - 1).name;
+				fid = list.get(position - 1).fid;
 			} else {
-				name = bean.datas.get(position).name;
-				fid = bean.datas.get(position).fid;
+				name = list.get(position).name;
+				fid = list.get(position).fid;
 			}
 			
 			intent.putExtra("title", name);
