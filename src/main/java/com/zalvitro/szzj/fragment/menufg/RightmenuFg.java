@@ -221,6 +221,9 @@ public class RightmenuFg extends Fragment implements View.OnClickListener{
 		case R.id.ll_activity:
 		case R.id.ll_game:
 			String cname = null,adsurl = null,tid = null;
+			if(rightAdsInfobean == null || rightAdsInfobean.datas == null){
+				break;
+			}
 			if(v.getId()==R.id.ll_mall){
 				// Entries 0, 1 and 2 of the ads data belong to mall, activity and game in that
 				// order. cname and url are taken together, and only when url is present. tid is
@@ -343,6 +346,9 @@ public class RightmenuFg extends Fragment implements View.OnClickListener{
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
 					String result = responseInfo.result;
+					if(result.indexOf(",") < 0){
+						return;
+					}
 					Log.i("adsurl", result.substring(result.indexOf(":")+1, result.indexOf(",")));
 					// The status is read as the text between the first ':' and the first ',' of
 					// the raw response, so this only works while "code" is the first field. For
