@@ -236,6 +236,8 @@ public class MainContentActivity extends MainBaseActivity {
 		// 初始化百度地图定位
 		InitLocation();
 		// One fix is taken per start: the listener stops the client once it gets a result.
+		mLocationClient.unRegisterLocationListener(myListener);
+		mLocationClient.registerLocationListener(myListener);
 		mLocationClient.start();
 		judgeNetWork();
 	}
