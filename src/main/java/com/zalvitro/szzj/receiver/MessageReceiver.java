@@ -75,10 +75,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		System.out.println("onTextMessageonTextMessageonTextMessage contents:"
 				+ contents);
 
-		// processContent returns an empty list when the JSON cannot be parsed, so every list.get
-		// below throws IndexOutOfBoundsException on a malformed push; the layout is [type,
+		// processContent returns an empty list when the JSON cannot be parsed, and such a push
+		// is dropped here; the layout is [type,
 		// content, title, additional, touid].
 		ArrayList<String> list = (ArrayList<String>) processContent(contents);
+		if (list.isEmpty()) {
+			return;
+		}
 
 		NotificationManager nm = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -109,10 +112,10 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				// page lands in the main screen.
 				Intent[] actvities = { contentIntent, editIntent };
 
-				// Request code 0 with FLAG_CANCEL_CURRENT is shared by types 1 to 4, so a newer
-				// notification of these types cancels the PendingIntent held by an older one, and
-				// the older notification stops opening its page.
-				pt = PendingIntent.getActivities(context, 0, actvities,
+				// A random request code keeps each PendingIntent of types 1 to 4 apart, so
+				// FLAG_CANCEL_CURRENT does not void the one held by an older notification,
+				// barring a rare collision.
+				pt = PendingIntent.getActivities(context, r.nextInt(), actvities,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("2")) {
 				// 社区帖子
@@ -123,7 +126,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				editIntent.putExtra("tid", list.get(3));
 				Intent[] actvities = { contentIntent, editIntent };
 
-				pt = PendingIntent.getActivities(context, 0, actvities,
+				pt = PendingIntent.getActivities(context, r.nextInt(), actvities,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("3")) {
 				// 图片
@@ -133,7 +136,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				Intent editIntent = new Intent(context, PicsItemActivity.class);
 				editIntent.putExtra("cid", list.get(3));
 				Intent[] actvities = { contentIntent, editIntent };
-				pt = PendingIntent.getActivities(context, 0, actvities,
+				pt = PendingIntent.getActivities(context, r.nextInt(), actvities,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("4")) {
 				// 专题
@@ -143,7 +146,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				Intent editIntent = new Intent(context, ZhuantiActivity.class);
 				editIntent.putExtra("cid", list.get(3));
 				Intent[] actvities = { contentIntent, editIntent };
-				pt = PendingIntent.getActivities(context, 0, actvities,
+				pt = PendingIntent.getActivities(context, r.nextInt(), actvities,
 						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else if (list.get(0).equals("5")) {
 				// 通知
