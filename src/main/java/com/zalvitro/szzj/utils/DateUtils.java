@@ -45,6 +45,7 @@ public class DateUtils
 	 */
 	public static String getDate()
 	{
+		calendar.setTimeInMillis(System.currentTimeMillis());
 		return new StringBuilder().append(getYear()).append("-").append(getMonth()).append("-")
 				.append(getDay()).toString();
 	}
@@ -58,7 +59,7 @@ public class DateUtils
 	public static String getDate(String dateFormat)
 	{
 		SimpleDateFormat simple = new SimpleDateFormat(dateFormat);
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	/**
@@ -68,7 +69,7 @@ public class DateUtils
 	public static String getDateAndMinute()
 	{
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	/**
@@ -78,7 +79,7 @@ public class DateUtils
 	public static String getFullDate()
 	{
 		SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		return simple.format(calendar.getTime());
+		return simple.format(new Date());
 	}
 
 	/**
@@ -183,15 +184,19 @@ public class DateUtils
 		else if (ago <= ONE_DAY * 2L)
 		{
 			long hour = ago - ONE_DAY;
-			long point = hour / ONE_HOUR;
-			long minute = hour % ONE_HOUR / ONE_MINUTE;
+			Calendar dateCalendar = Calendar.getInstance();
+			dateCalendar.setTime(date);
+			long point = dateCalendar.get(Calendar.HOUR_OF_DAY);
+			long minute = dateCalendar.get(Calendar.MINUTE);
 			format = ("昨天" + point + "点" + minute + "分");
 		}
 		else if (ago <= ONE_DAY * 3L)
 		{
 			long hour = ago - ONE_DAY * 2L;
-			long point = hour / ONE_HOUR;
-			long minute = hour % ONE_HOUR / ONE_MINUTE;
+			Calendar dateCalendar = Calendar.getInstance();
+			dateCalendar.setTime(date);
+			long point = dateCalendar.get(Calendar.HOUR_OF_DAY);
+			long minute = dateCalendar.get(Calendar.MINUTE);
 			format = ("前天" + point + "点" + minute + "分");
 		}
 		else if (ago <= ONE_MONTH)
