@@ -336,6 +336,9 @@ public class Menu implements OnClickListener{
 			AppApplication.scval = scval;
 		}else{
 			tv_login.setText("立即登陆");
+			uid = null;
+			sid = null;
+			username = null;
 			v_null.setVisibility(View.VISIBLE);
 			ll_counts.setVisibility(View.GONE);
 		}
