@@ -36,6 +36,7 @@ public class ReplyDialog implements View.OnClickListener {
 
 	private WindowManager mWindowManager;
 	public static WindowManager.LayoutParams mLayoutParams;
+	private WindowManager.LayoutParams mParams;
 	private View mView;
 
 	private Context mContext;
@@ -45,9 +46,9 @@ public class ReplyDialog implements View.OnClickListener {
 		mContext = context;
 		mWindowManager = (WindowManager) context
 				.getSystemService(Context.WINDOW_SERVICE);
-		// The params are static, so each new instance replaces the params every other instance
-		// will use on its next show().
-		mLayoutParams = new WindowManager.LayoutParams();
+		// The static params point to the newest instance's params; each instance still shows with
+		// its own params.
+		mParams = mLayoutParams = new WindowManager.LayoutParams();
 		mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
 		mLayoutParams.format = PixelFormat.RGBA_8888;
 		mLayoutParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -87,7 +88,7 @@ public class ReplyDialog implements View.OnClickListener {
 		try {
 			// The text is cleared before the view is attached, so every opening starts empty.
 			et_dongtai_dialog_content.setText("");
-			mWindowManager.addView(mView, mLayoutParams);
+			mWindowManager.addView(mView, mParams);
 			// The keyboard is requested 200 ms after adding the view, after the window has been
 			// attached.
 			mView.postDelayed(new Runnable() {
