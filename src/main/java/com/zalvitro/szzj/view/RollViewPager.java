@@ -75,6 +75,7 @@ public class RollViewPager extends ViewPager {
 		setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
+				currentPostion = position;
 				// Assumes titleList and blockid are at least as long as the page count; a shorter
 				// list throws on get(position).
 				if(titleList!=null&& titleList.size()>0 && null!=top_news_title){
@@ -235,7 +236,8 @@ public class RollViewPager extends ViewPager {
 		@Override
 		public void run() {
 			// 当viewpager滚动到最后一页时，跳回第一页
-			currentPostion = (currentPostion + 1) % 3;
+			int count = imgList.size();
+			currentPostion = count > 0 ? (currentPostion + 1) % count : 0;
 			handler.obtainMessage().sendToTarget();
 		}
 
