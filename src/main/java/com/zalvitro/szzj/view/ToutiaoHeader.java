@@ -325,6 +325,9 @@ public class ToutiaoHeader implements View.OnClickListener {
 							public void onClick(View v) {
 								// Reads text_ad_index at click time, so the tap opens whichever
 								// title is showing now.
+								if (text_ad_index >= text_bean.datas.size()) {
+									return;
+								}
 								ToutiaoHeaderTextAdBean.Datas d = text_bean.datas.get(text_ad_index);
 								if (!TextUtils.isEmpty(d.tid)) {
 									Intent intent = new Intent(mContext,
