@@ -137,11 +137,14 @@ public class FirCrashHandler implements Thread.UncaughtExceptionHandler {
                     return map;
                 }
 
-                // Every file in the app's private files directory is read as a crash report, not
-                // only those written by this handler.
+                // Every file in the app's private files directory is read, but only those written
+                // by this handler are kept as crash reports.
                 for (int i = 0; i < files.length; i++) {
                     String fileName = files[i].getName();
                     Log.e("log name--->",fileName);
+                    if (!files[i].isFile()) {
+                        continue;
+                    }
                     is = mContext.openFileInput(fileName);
                     if (is != null) {
                         DataInputStream dIs = new DataInputStream(is);
@@ -152,7 +155,9 @@ public class FirCrashHandler implements Thread.UncaughtExceptionHandler {
                         dIs.read(buffer);
                         crashInfos = EncodingUtils.getString(buffer, "UTF-8");
                         is.close();
-                        map.put(fileName, crashInfos);
+                        if (isCrashReport(fileName, crashInfos)) {
+                            map.put(fileName, crashInfos);
+                        }
                     }
                 }
             }
@@ -160,6 +165,14 @@ public class FirCrashHandler implements Thread.UncaughtExceptionHandler {
             e.printStackTrace();
         }
         return map;
+    }
+
+    private boolean isCrashReport(String name, String content) {
+        try {
+            return name.equals(new JSONObject(content).optString("request_id"));
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     public void sendCrashReport() {
