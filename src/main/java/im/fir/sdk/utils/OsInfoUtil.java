@@ -30,6 +30,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -183,8 +184,11 @@ public class OsInfoUtil {
         Field[] fields = Build.class.getDeclaredFields();
         for (Field field : fields) {
             try {
+                if (!field.getName().equalsIgnoreCase("is_debuggable")) {
+                    continue;
+                }
                 field.setAccessible(true);
-                // Returns after the first field whose value can be read; field.get ignores its
+                // Returns once the is_debuggable field is read; field.get ignores its
                 // argument for static fields.
                 isDebuggable = Boolean.parseBoolean(field.get("is_debuggable").toString());
                 return isDebuggable;
@@ -336,9 +340,10 @@ public class OsInfoUtil {
     }
 
     public static String stringFromDate(Date date){
-        // Appends a literal Z, but the formatter uses the default time zone, not UTC.
+        // Appends a literal Z; the formatter uses UTC to match it.
         String dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
         SimpleDateFormat df = new SimpleDateFormat(dateFormat);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         String isoDate = df.format(date);
         return isoDate;
     }
