@@ -142,6 +142,8 @@ public class MainActivity extends FragmentActivity {
 		// Options must be set before start(); the listener stops and unregisters itself after the
 		// first fix.
 		InitLocation();
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.registerLocationListener(myListener);
 			mLocationClient.start();
 			//判断网络，如果网络连接的话，就把Html文件下载到存储卡中
 			judgeNetWork();
