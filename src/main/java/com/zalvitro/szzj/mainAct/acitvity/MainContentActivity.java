@@ -215,6 +215,8 @@ public class MainContentActivity extends MainBaseActivity {
 		super.onStart();
 		// 获取用户登录信息
 		currentAccount = sp_currentAccount.getString("currentAccount", "");
+		uid = null;
+		sid = null;
 		if (!TextUtils.isEmpty(currentAccount)) {
 		
 			uid = getUid(currentAccount);
