@@ -267,7 +267,8 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
 		
-				String code = result.substring(result.indexOf(":") + 1,result.indexOf(","))
+				int comma = result.indexOf(",");
+				String code = comma <= result.indexOf(":") ? "" : result.substring(result.indexOf(":") + 1,comma)
 						.trim();
 				if (code.equals("\"200\"")) {
 					refresh();
@@ -315,8 +316,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String result = responseInfo.result;
-						String str = result.substring(
-								result.indexOf(":") + 1, result.indexOf(","))
+						int comma = result.indexOf(",");
+						String str = comma <= result.indexOf(":") ? "" : result.substring(
+								result.indexOf(":") + 1, comma)
 								.trim();
 						if (str.equals("\"200\"")) {
 							et_chat.setText("");
