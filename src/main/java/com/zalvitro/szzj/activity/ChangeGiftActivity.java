@@ -259,7 +259,7 @@ public class ChangeGiftActivity extends Activity implements View.OnClickListener
 						// 解析code
 						int indexOf = result.indexOf(":");
 						int indexOf2 = result.indexOf(",");
-						String code = result.substring(indexOf + 1, indexOf2).trim();
+						String code = indexOf2 <= indexOf ? "" : result.substring(indexOf + 1, indexOf2).trim();
 						if (code.equals("\"200\""))
 						{
 							processCategaryData(result);
@@ -288,7 +288,7 @@ public class ChangeGiftActivity extends Activity implements View.OnClickListener
 				// 解析code
 				int indexOf = result.indexOf(":");
 				int indexOf2 = result.indexOf(",");
-				String code = result.substring(indexOf + 1, indexOf2).trim();
+				String code = indexOf2 <= indexOf ? "" : result.substring(indexOf + 1, indexOf2).trim();
 				if (code.equals("\"200\""))
 				{
 					processListData(result, isRefresh);
