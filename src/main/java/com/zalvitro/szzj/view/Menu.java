@@ -384,7 +384,7 @@ public class Menu implements OnClickListener{
 						// the response code is the value between the first ':' and the first ','
 						int i = result.indexOf(":");
 						int j = result.indexOf(",");
-						String substring = result.substring(i+1, j);
+						String substring = j <= i ? "" : result.substring(i+1, j);
 						String code = substring.trim();
 						if(code.equals("\"200\"")){
 							processBroadCast(result);
