@@ -194,10 +194,11 @@ public class TieSearchResultActivity extends Activity implements
                             String result = responseInfo.result;
                             // The status is read as the text between the first ':' and the first
                             // ','. This assumes the response starts with the code field, as in
-                            // {"code":"200",...}. A response without either character throws here.
-                            String substring = result.substring(
+                            // {"code":"200",...}. A response with no ',' after the ':' is not a 200.
+                            int comma = result.indexOf(",");
+                            String substring = comma <= result.indexOf(":") ? "" : result.substring(
                                     result.indexOf(":") + 1,
-                                    result.indexOf(","));
+                                    comma);
                             if (substring.trim().equals("\"200\"")) {
                                 processData(result, isRefresh);
                                 // Only the first page is cached, stored under the base url; later
