@@ -76,6 +76,22 @@ public class AccountMangerActivityTest {
 		assertEquals(LoginActivity.class.getName(), shadowOf(manager).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	@Test
+	public void deletingAnotherAccountKeepsTheUserLoggedInAndDeletedAccountsStayDeleted() {
+		Accounts.logInZhangsan();
+		assertTrue(Await.until(Accounts.logIn("李四", "lisi-7f31")::isFinishing));
+		String lisi = AppApplication.uid;
+		AccountMangerActivity manager = Robolectric.buildActivity(AccountMangerActivity.class).setup().get();
+		ListView list = (ListView) manager.findViewById(R.id.lv_uers);
+		manager.findViewById(R.id.title_right_word).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		click(list, 0);
+		assertEquals(lisi, AppApplication.uid);
+		click(list, 0);
+		assertEquals("", manager.getSharedPreferences("login", 0).getString("userinfo", "").replace("___", ""));
+	}
+
 	private static void unbindQq(AccountMangerActivity manager, String password) {
 		manager.findViewById(R.id.rl_setting_qq).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
