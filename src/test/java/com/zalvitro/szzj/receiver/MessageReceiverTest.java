@@ -1,6 +1,7 @@
 package com.zalvitro.szzj.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -95,6 +96,17 @@ public class MessageReceiverTest {
 		assertNotNull(fans.getStringExtra("url"));
 		// A type the app does not know still shows, but its tap opens nothing.
 		assertNull(push("99", "").contentIntent);
+	}
+
+	@Test
+	public void whileTheAppRunsAnOlderNotificationStillOpensItsPageAfterANewerOne() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.baseActivity = new ComponentName(app, MainContentActivity.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
+		Notification older = push("1", "107");
+		push("1", "108");
+
+		assertFalse(shadowOf(older.contentIntent).isCanceled());
 	}
 
 	/** The next screen the given one starts once the server has answered and its timers have run. */
