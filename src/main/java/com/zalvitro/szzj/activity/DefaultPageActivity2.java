@@ -1454,6 +1454,10 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 				startActivityForResult(intent, 4);
 				return true;
 			}else if(url.startsWith("sz:share+2")){
+				if(message == null){
+					ToastUtils.showToast(DefaultPageActivity2.this, "获取失败");
+					return true;
+				}
             	shareTitle = title;
             	shareUrl = "http://bbs.community.example/thread-" + tid+"-1-1.html";
 				if(message.length()>40){
