@@ -1763,7 +1763,8 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 
 	// 展示图片
 	private void showMyDialog() {
-		if (pw == null) {
+		if (pw == null
+				|| pw.getContentView().findViewById(R.id.gallery) == null) {
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.layout_defaultpage_pics, null);
 			ViewUtils.inject(this, view);
