@@ -343,7 +343,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
     private void loadData(String url, boolean isRefresh) {
         Log.i("url", url);
         String cache_data = aCache.getAsString(url);
-        if (!TextUtils.isEmpty(cache_data)) {
+        if (!TextUtils.isEmpty(cache_data) && !CommonUtils.isNetWorkConnected(this)) {
             if (isTiaozhuan) {
                 page = Integer.parseInt(num);
                 isTiaozhuan = false;
