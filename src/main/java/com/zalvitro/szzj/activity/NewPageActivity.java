@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -1848,7 +1847,9 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     public void onError(Platform arg0, int arg1, Throwable arg2) {
-        Looper.prepare();
-        Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
+        Message msg = handler.obtainMessage();
+        msg.obj = "分享失败";
+        msg.what = 2;
+        handler.sendMessage(msg);
     }
 }
