@@ -165,7 +165,8 @@ public class GentieActivity extends Activity implements View.OnClickListener {
 							// The status is taken as the text between the first ':' and the first
 							// ','. For a body starting {"code":"200",... this gives "200"
 							// including the quotes, which is what the comparison expects.
-							String num = result.substring(result.indexOf(":") + 1, result.indexOf(",")).trim();
+							int comma = result.indexOf(",");
+							String num = result.substring(result.indexOf(":") + 1, comma < 0 ? result.length() : comma).trim();
 							if (num.equals("\"200\"")) {
 								Bundle b1 = new Bundle();
 								b1.putString("result", result);
