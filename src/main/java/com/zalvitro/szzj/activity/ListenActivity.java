@@ -135,7 +135,8 @@ public class ListenActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							String result = responseInfo.result;
-							String substring = result.substring(result.indexOf(":")+1, result.indexOf(","));
+							int comma = result.indexOf(",");
+							String substring = result.substring(result.indexOf(":")+1, comma < 0 ? result.length() : comma);
 							if (substring.trim().equals("\"200\"")) {
 								processData(result,isRefresh);
 								if (page == 1) {
