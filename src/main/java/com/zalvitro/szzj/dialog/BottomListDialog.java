@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.ClipboardManager;
 import android.view.Gravity;
@@ -369,13 +368,11 @@ public class BottomListDialog extends Dialog implements View.OnClickListener,
 
     @Override
     public void onError(Platform platform, int action, Throwable t) {
-        // Looper.prepare() throws if the calling thread already has a looper, and that call is
-        // outside the try. No Looper.loop() follows, so the toast may never show.
-        Looper.prepare();
-        try {
-            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }
