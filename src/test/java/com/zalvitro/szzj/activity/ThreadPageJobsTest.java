@@ -140,6 +140,17 @@ public class ThreadPageJobsTest extends WebPageScreens {
 	}
 
 	@Test
+	public void theNextPageKeepsTheThreadForItsReport() {
+		Accounts.logInZhangsan();
+		open("101");
+		((PullToRefreshLayout.OnRefreshListener) page).onLoadMore(null);
+		assertTrue(htmlTurns(h -> h.contains("第二页来了")));
+		click(R.id.iv_title_more_iv);
+		clickInPopup(R.id.ll_defaultmore_jubao);
+		assertTrue(popup().findViewById(R.id.tv1).isShown());
+	}
+
+	@Test
 	public void onlyTheAskerSetsTheBestAnswerWhichThePageThenShows() {
 		assertTrue(Await.until(Accounts.logIn("李四", "lisi-7f31")::isFinishing));
 		open("106");
