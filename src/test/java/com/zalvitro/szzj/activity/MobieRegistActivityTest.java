@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.google.gson.JsonParser;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 /** Registering by phone, from the log-in screen: the code the server sends, then the account. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,6 +44,16 @@ public class MobieRegistActivityTest {
 		((EditText) regist.findViewById(R.id.et_account)).setText(account);
 		((EditText) regist.findViewById(R.id.et_code)).setText(code);
 		regist.findViewById(R.id.bt_regist).performClick();
+	}
+
+	@Test
+	public void theCodeCanBeAskedForAgainWhenTheCountdownEnds() {
+		MobieRegistActivity regist = Robolectric.buildActivity(MobieRegistActivity.class).setup().get();
+		((EditText) regist.findViewById(R.id.et_phone)).setText("13912345679");
+		regist.findViewById(R.id.tv_phone).performClick();
+		assertTrue(Await.toasted("验证码已发送"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(regist.findViewById(R.id.tv_phone).isClickable());
 	}
 
 	@Test
