@@ -145,6 +145,9 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (!isRefresh) {
+									page--;
+								}
 								Message msg2 = handler.obtainMessage();
 								msg2.obj = "请求请求失败";
 								msg2.what = 3;
