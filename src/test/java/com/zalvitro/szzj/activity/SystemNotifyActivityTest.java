@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.app.AppApplication;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -36,5 +37,16 @@ public class SystemNotifyActivityTest {
 		assertEquals("您的帖子《白云湖边的早晨》被推荐到首页。",
 				((TextView) newest.findViewById(R.id.tv_chatitem_receiver_content)).getText().toString());
 		assertEquals(View.GONE, notices.findViewById(R.id.ll_chat).getVisibility());
+	}
+
+	@Test
+	public void aNoticeOpenedWhenLoggedOutDoesNotCrash() {
+		AppApplication.uid = null;
+		Intent push = new Intent("SYSTEM_NOTIFY").setClass(RuntimeEnvironment.getApplication(), SystemNotifyActivity.class);
+		SystemNotifyActivity notices = Robolectric.buildActivity(SystemNotifyActivity.class, push).setup().get();
+		PullToRefreshListView prlv = (PullToRefreshListView) notices.findViewById(R.id.prlv);
+
+		prlv.doPullRefreshing(true, 0);
+		assertTrue(Await.until(() -> !prlv.isPullRefreshing()));
 	}
 }
