@@ -3,6 +3,7 @@ package com.zalvitro.szzj.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Await;
@@ -10,10 +11,12 @@ import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.utils.ACache;
 import com.zalvitro.szzj.utils.Constants;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -46,5 +49,23 @@ public class TianqiActivityTest {
 				.putString("today", String.valueOf(System.currentTimeMillis() - 86400000L)).commit();
 		TianqiActivity nextDay = Robolectric.buildActivity(TianqiActivity.class).setup().get();
 		assertTrue(Await.until(() -> "18℃~28℃".equals(text(nextDay, R.id.tv_tianqi_tem))));
+	}
+
+	@Test
+	public void aForecastOfSixDaysShowsOnePageAfterToday() throws Exception {
+		// A stored time from yesterday makes the screen fetch a fresh answer first.
+		RuntimeEnvironment.getApplication().getSharedPreferences("today", 0).edit()
+				.putString("today", String.valueOf(System.currentTimeMillis() - 86400000L)).commit();
+		TianqiActivity fetched = Robolectric.buildActivity(TianqiActivity.class).setup().get();
+		assertTrue(Await.until(() -> "18℃~28℃".equals(text(fetched, R.id.tv_tianqi_tem))));
+
+		ACache cache = ACache.get(fetched);
+		JSONObject answer = new JSONObject(cache.getAsString(Constants.WEATHER));
+		answer.getJSONObject("result").getJSONArray("future").remove(6);
+		cache.put(Constants.WEATHER, answer.toString());
+		TianqiActivity sixDays = Robolectric.buildActivity(TianqiActivity.class).setup().get();
+		ViewPager pager = (ViewPager) sixDays.findViewById(R.id.mViewPager);
+		assertEquals(1, pager.getAdapter().getCount());
+		assertEquals("19℃~27℃", ((TextView) pager.findViewById(R.id.tv_tianqi_tem1)).getText().toString());
 	}
 }
