@@ -262,7 +262,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener,
 							// Reads the first JSON value by text position, between the first ":"
 							// and first ","; for a body like {"code":"200",...} this gives
 							// "\"200\"" with quotes, which is what the comparison expects.
-							String code = result.substring(result.indexOf(":") + 1, result.indexOf(",")).trim();
+							String code = result.indexOf(",") < result.indexOf(":") + 1 ? "" : result.substring(result.indexOf(":") + 1, result.indexOf(",")).trim();
 							if (code.equals("\"200\"")) {
 								processData(result, isRefresh);
 								// Only the first page is written to the cache, under the URL used
