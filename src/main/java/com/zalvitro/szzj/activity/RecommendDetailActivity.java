@@ -148,6 +148,7 @@ public class RecommendDetailActivity extends Activity implements View.OnClickLis
 								if (!isRefresh) {
 									page--;
 								}
+								handler.sendEmptyMessage(2);
 								Message msg2 = handler.obtainMessage();
 								msg2.obj = "请求请求失败";
 								msg2.what = 3;
