@@ -88,9 +88,10 @@ public class DongtaiFragment extends BaseFragment {
 							public void onSuccess(ResponseInfo<String> responseInfo) {
 								String result = responseInfo.result;
 								// 获取返回码
-								String drop = result.substring(
+								int comma = result.indexOf(",", result.indexOf(":") + 1);
+								String drop = comma < 0 ? "" : result.substring(
 										result.indexOf(":") + 1,
-										result.indexOf(","));
+										comma);
 								if (drop.trim().equals("\"200\"")) {
 									processData(result, isRefresh);
 									// Only page 1 is cached; later pages reuse the page-numbered
