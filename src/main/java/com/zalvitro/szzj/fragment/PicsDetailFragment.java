@@ -117,8 +117,9 @@ public class PicsDetailFragment extends BaseFragment implements AdapterView.OnIt
                         String result = responseInfo.result;
                         // This reads the text between the first colon and the first comma,
                         // expecting the response to start with a quoted code such as "code":"200".
-                        // A comma before the first colon would make substring throw.
-                        String result1 = result.substring(result.indexOf(":") + 1, result.indexOf(","));
+                        // With no comma after the first colon, the response counts as not "200".
+                        int comma = result.indexOf(",", result.indexOf(":") + 1);
+                        String result1 = comma < 0 ? "" : result.substring(result.indexOf(":") + 1, comma);
                         if (result1.trim().equals("\"200\"")) {
                             processData(result, isRefresh);
                             if (pageno == 1) {
