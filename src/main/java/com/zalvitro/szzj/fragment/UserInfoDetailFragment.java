@@ -178,8 +178,9 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 					String result = responseInfo.result;
 					// The status check reads the text between the first ':' and the first ',' of
 					// the raw reply and expects the quoted string "200", so it relies on the code
-					// being the first field. A reply with no ':' or ',' makes substring throw.
-					if (result.substring(result.indexOf(":") + 1, result.indexOf(",")).trim().equals("\"200\"")) {
+					// being the first field. A reply with no ',' after the ':' counts as not "200".
+					int comma = result.indexOf(",", result.indexOf(":") + 1);
+					if (comma >= 0 && result.substring(result.indexOf(":") + 1, comma).trim().equals("\"200\"")) {
 
 						processData(result, isRefresh);
 						if (page == 1) {
