@@ -357,6 +357,10 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 
 	@Override
 	public void onRefresh() {
+		if (task.getStatus() == AsyncTask.Status.RUNNING) {
+			act_pull_to_refresh_sample.stopRefresh();
+			return;
+		}
 		page = 1;
 		if (CommonUtils.isNetWorkConnected(context)) {
 			String mUrl = url + "&page=" + page;
@@ -387,8 +391,8 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 
 	private void AddItemToContainer(int page, int type) {
 
-		// While a load is running, a new refresh or load-more is dropped rather than queued. In
-		// that case page may already have been changed by the caller.
+		// While a load is running, a new refresh or load-more is dropped rather than queued. Both
+		// callers check this first, so page is left as it was.
 		if (task.getStatus() != AsyncTask.Status.RUNNING) {
 			// mType is stored on the fragment, not the task, so onPostExecute reads whatever type
 			// was set when this task started.
