@@ -557,6 +557,8 @@ public class UserInfoDetailFragment extends BaseFragment implements AdapterView.
 					suipai_list.addAll(bean.datas);
 					String date = CommonUtils.getStringDate();
 					act_pull_to_refresh_sample.mHeaderTimeView.setText(date);
+					act_pull_to_refresh_sample.setPullLoadEnable(true);
+					act_pull_to_refresh_sample.mFooterView.setVisibility(View.VISIBLE);
 				} else {
 					act_pull_to_refresh_sample.stopRefresh();
 				}
