@@ -39,9 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Home news: the headlines channel with its slides, icons and ads; a channel's first page from the
@@ -124,6 +126,24 @@ public class NewsDetailFragmentTest {
 		list.findViewById(R.id.news_gongju_header_huodong).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ActivityFragment.class, main.getSupportFragmentManager().findFragmentById(R.id.activity_main).getClass());
+	}
+
+	@Test
+	public void theHeadlineSlidesRollThroughEverySlideShown() {
+		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
+		ViewPager pager = (ViewPager) main.findViewById(R.id.column_viewpager);
+		Fragment page = ((NewsFragmentPagerAdapter) pager.getAdapter()).getItem(0);
+		ListView list = ((PullToRefreshListView) page.getView().findViewById(R.id.lv_item_news)).getRefreshableView();
+		List<String> slides = Server.field(Server.datas(Constants.slide[0]), "picshow_title").subList(0, 4);
+		assertTrue(Await.until(() -> list.getHeaderViewsCount() == 2));
+
+		TextView title = (TextView) list.findViewById(R.id.top_news_title);
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < 5; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+			shown.add(title.getText().toString());
+		}
+		assertEquals(new HashSet<String>(slides), shown);
 	}
 
 	private static Intent started(MainContentActivity main, Class<?> screen) {
