@@ -548,8 +548,8 @@ public class RightmenuFg extends Fragment implements View.OnClickListener{
 	}
 	/**
 	 * Reloads the account from preferences, updates the avatar and name, and copies sid, username,
-	 * uid and scval into the AppApplication statics for other screens. With no saved login, those
-	 * statics and the fields here keep their previous values.
+	 * uid and scval into the AppApplication statics for other screens. With no saved login, the
+	 * statics keep their previous values and the fields here are cleared.
 	 */
 	public void setRight() {
 		currentAccount = sp.getString("currentAccount", "");
@@ -574,6 +574,9 @@ public class RightmenuFg extends Fragment implements View.OnClickListener{
 		}else{
 			// This branch writes to tv_login without the null check that the branch above has.
 			tv_login.setText("立即登陆");
+			uid = null;
+			sid = null;
+			username = null;
 		}
 		// The grid is rebuilt here because its handlers read the currentAccount and uid that were
 		// just refreshed.
