@@ -337,7 +337,7 @@ public class VoteDetailActivity extends Activity implements View.OnClickListener
 							String result = responseInfo.result;
 							int first = result.indexOf(":");
 							int second = result.indexOf(",");
-							String code = result.substring(first + 1, second).trim();
+							String code = second > first ? result.substring(first + 1, second).trim() : "";
 							if (code.equals("\"200\"")) {
 								VoteAllOrderBean bean = GsonUtils.json2Bean(result, VoteAllOrderBean.class);
 								if (bean.code.equals("200")) {
