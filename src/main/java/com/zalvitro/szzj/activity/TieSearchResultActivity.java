@@ -207,8 +207,6 @@ public class TieSearchResultActivity extends Activity implements
                                     aCache.put(url, result);
                                 }
                             } else {
-                                // onFailure does nothing, so a network error leaves the refresh
-                                // indicators running and the page counter already increased.
                                 page = page - 1;
                                 lv_item_news.setHasMoreData(false);
                                 lv_item_news.onPullDownRefreshComplete();
@@ -220,7 +218,11 @@ public class TieSearchResultActivity extends Activity implements
                         @Override
                         public void onFailure(HttpException error,
                                               String msg) {
-
+                            if (!isRefresh) {
+                                page = page - 1;
+                            }
+                            lv_item_news.onPullDownRefreshComplete();
+                            lv_item_news.onPullUpRefreshComplete();
                         }
                     });
         } else {
