@@ -392,6 +392,8 @@ public class BidDetailFragment extends BaseFragment implements View.OnClickListe
 				titleList.add(bean.datas.get(i).picshow_title);
 				picUrlList.add(bean.datas.get(i).picshow_coverpic);
 			}
+		} else {
+			aCache.remove(slide);
 		}
 		
 		// 创建圆点
