@@ -285,6 +285,8 @@ public class RewardDetailFragment extends BaseFragment implements View.OnClickLi
 					picUrlList.add(bean.datas.get(i).picshow_coverpic);
 				}
 			}
+		} else {
+			aCache.remove(slide);
 		}
 		//将所有的点加到dots_ll
 		firstDot(picUrlList.size());
