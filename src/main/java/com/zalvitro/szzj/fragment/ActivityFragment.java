@@ -247,6 +247,8 @@ public class ActivityFragment extends BaseFragment implements View.OnClickListen
 				
 				vp_activityitems.setAdapter(new EmoViewPagerAdapter(views));
 			}
+		} else {
+			aCache.remove(Constants.ACTIVITY_ITEM);
 		}
 	}
 
