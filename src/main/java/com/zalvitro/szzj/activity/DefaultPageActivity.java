@@ -657,7 +657,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 				if (title != null) {
 					showShare();
 				} else {
-					Toast.makeText(DefaultPageActivity.this, "数据正在加载，请稍后", 0)
+					Toast.makeText(DefaultPageActivity.this, "数据正在加载，请稍后", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
@@ -1205,7 +1205,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			String uri = url + "&page=" + page;
 			loadData(uri, false);
 		}else{
-			Toast.makeText(this, "没有更多了！", 0).show();
+			Toast.makeText(this, "没有更多了！", Toast.LENGTH_SHORT).show();
 			refresh_view.refreshFinish(0);
 			refresh_view.loadmoreFinish(0);
 		}
@@ -1243,7 +1243,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 								.setImageResource(R.drawable.default_shoucang);
 					}
 				} else {
-					Toast.makeText(DefaultPageActivity.this, "数据正在加载，请稍后", 0)
+					Toast.makeText(DefaultPageActivity.this, "数据正在加载，请稍后", Toast.LENGTH_SHORT)
 							.show();
 				}
 			} else {
@@ -1505,7 +1505,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			ImagePreviewDialog d = new ImagePreviewDialog(this);
 			d.showDialog(items, picUrl, back);
 		} else {
-			Toast.makeText(this, "数据有误，没有图片", 0).show();
+			Toast.makeText(this, "数据有误，没有图片", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -1549,12 +1549,12 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 
 	@Override
 	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-		Toast.makeText(this, "分享成功", 0).show();
+		Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override
 	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		Toast.makeText(this, "分享失败", 0).show();
+		Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

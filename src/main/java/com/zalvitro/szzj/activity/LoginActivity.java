@@ -186,7 +186,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 			} else {
 				isUid = "0";
 			}
-			Toast.makeText(LoginActivity.this, "正在登录中", 1).show();
+			Toast.makeText(LoginActivity.this, "正在登录中", Toast.LENGTH_LONG).show();
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST,
 					"http://bbs.forum.example/forumapp/login_api/baiyilogin.php" + "?ac=clogin&username=" + Uri.encode(account)
@@ -199,7 +199,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 						}
 
 						public void onFailure(HttpException arg0, String arg1) {
-							Toast.makeText(LoginActivity.this, "登陆失败", 0).show();
+							Toast.makeText(LoginActivity.this, "登陆失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -290,7 +290,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,Plat
 			finish();
 			startActivity(intent);
 		} else if (bean.msg != null){
-			Toast.makeText(this, bean.msg, 0).show();
+			Toast.makeText(this, bean.msg, Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -256,8 +256,7 @@ public class ShareDialogActivity extends Activity implements View.OnClickListene
     @Override
     public void onComplete(Platform platform, int action,
                            HashMap<String, Object> data) {
-        // Zero is the toast duration constant for a short toast.
-        Toast.makeText(this, "分享成功", 0).show();
+        Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
         finish();
     }
 
@@ -266,7 +265,7 @@ public class ShareDialogActivity extends Activity implements View.OnClickListene
         // The toast is guarded on this path only; finish() still runs if showing it throws.
         try
         {
-            Toast.makeText(this, "分享失败", 0).show();
+            Toast.makeText(this, "分享失败", Toast.LENGTH_SHORT).show();
         }catch (Exception e)
         {
             e.printStackTrace();

@@ -134,7 +134,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
 			String userinfo = sp.getString("userinfo", "");
 			final LoginBean bean = getUserDate(userinfo);
 			if (bean != null) {
-				Toast.makeText(this, "请稍等，正在进入消息列表~", 0).show();
+				Toast.makeText(this, "请稍等，正在进入消息列表~", Toast.LENGTH_SHORT).show();
 				String needuid = bean.userinfo.uid;
 				if (bean.userinfo.uid.equals("115")) {
 					needuid = "-1";

@@ -99,7 +99,7 @@ public class DetailClassifyAdapter extends DetailClassifyBaseAdapter<RecommendBe
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                Toast.makeText(context, "请求网络失败", 0).show();
+                                Toast.makeText(context, "请求网络失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     } else {
@@ -120,7 +120,7 @@ public class DetailClassifyAdapter extends DetailClassifyBaseAdapter<RecommendBe
 
                             @Override
                             public void onFailure(HttpException error, String msg) {
-                                Toast.makeText(context, "请求网络失败", 0).show();
+                                Toast.makeText(context, "请求网络失败", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
