@@ -154,8 +154,8 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 						bl.getBoolean("isRefresh", true));
 				break;
 			case 2:
-				refresh_view.refreshFinish(0);
-				refresh_view.loadmoreFinish(0);
+				refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+				refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				break;
 			case 4:
 				wv.loadUrl((String) msg.obj);
@@ -543,8 +543,8 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			finalHtml = finalHtml.replaceAll("\u00e5\u2202\u0192replaceEnd", "/></td></tr><br />");
 			wv.loadDataWithBaseURL("file:///android_asset/themes/", finalHtml,
 					"text/html", "utf-8", null);
-			refresh_view.refreshFinish(0);
-			refresh_view.loadmoreFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1206,8 +1206,8 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			loadData(uri, false);
 		}else{
 			Toast.makeText(this, "没有更多了！", Toast.LENGTH_SHORT).show();
-			refresh_view.refreshFinish(0);
-			refresh_view.loadmoreFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 

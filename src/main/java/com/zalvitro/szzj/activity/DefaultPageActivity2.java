@@ -184,8 +184,8 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
                     processData(bl.getString("result", ""),bl.getBoolean("isRefresh", true));
                     break;
                 case 2://刷新失败时调用
-                    refresh_view.refreshFinish(0);
-                    refresh_view.loadmoreFinish(0);
+                    refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+                    refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     break;
 
                 case 3://提示信息
@@ -532,8 +532,8 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 			finalHtml = finalHtml.replaceAll("\u00e5\u2202\u0192replaceEnd", "/></td></tr><br />");
 			
 			wv.loadDataWithBaseURL("file:///android_asset/themes/", finalHtml, "text/html", "utf-8", null);
-			refresh_view.refreshFinish(0);
-			refresh_view.loadmoreFinish(0);
+			refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+			refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1208,8 +1208,8 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 			loadData(uri, false);
 		}else{
 			Toast.makeText(this, "没有更多了！", Toast.LENGTH_SHORT).show();
-            refresh_view.refreshFinish(0);
-            refresh_view.loadmoreFinish(0);
+            refresh_view.refreshFinish(PullToRefreshLayout.SUCCEED);
+            refresh_view.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 		}
 	}
 	private void shoucang() {
