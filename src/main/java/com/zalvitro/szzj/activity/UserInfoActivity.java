@@ -424,7 +424,7 @@ public class UserInfoActivity extends FragmentActivity implements
             //生成拍照intent
             Intent takePhotointent = CropHelper.buildCameraIntent(mCropParams);
 
-            startActivityForResult(takePhotointent, 128);
+            startActivityForResult(takePhotointent, CropHelper.REQUEST_CAMERA);
 
 
             break;
@@ -439,7 +439,7 @@ public class UserInfoActivity extends FragmentActivity implements
             mCropParams.compress = false;
             //生成相册intent
             Intent takePhotointent2 = CropHelper.buildGalleryIntent(mCropParams);
-            startActivityForResult(takePhotointent2, 127);
+            startActivityForResult(takePhotointent2, CropHelper.REQUEST_CROP);
             break;
 
         default:
