@@ -1305,7 +1305,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			}
 			break;
 		case 5:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				currentAccount = data.getStringExtra("currentAccount");
 			}
 			break;

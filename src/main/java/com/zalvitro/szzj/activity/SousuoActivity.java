@@ -108,7 +108,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener,
 		} else if (check.equals("2")) {
 			// The saved account is a login JSON string; its uid is appended only when a non-empty
 			// account exists, and getUid may still yield null, giving "&uid=null".
-			sp_currentAccount = getSharedPreferences("currentAccount", 0);
+			sp_currentAccount = getSharedPreferences("currentAccount", MODE_PRIVATE);
 			currentAccount = sp_currentAccount
 					.getString("currentAccount", "");
 			if (!TextUtils.isEmpty(currentAccount)) {

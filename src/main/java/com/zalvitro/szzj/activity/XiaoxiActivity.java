@@ -126,7 +126,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
 			Intent intent = new Intent(XiaoxiActivity.this, mActivityClass);
 			intent.putExtra("userId", uid);
 			intent.putExtra("nickname",
-					getSharedPreferences("login", 0).getString("nickname", ""));
+					getSharedPreferences("login", MODE_PRIVATE).getString("nickname", ""));
 			startActivity(intent);
 		} else {
 			SharedPreferences sp = getSharedPreferences("login",
@@ -149,7 +149,7 @@ public class XiaoxiActivity extends BaseActivity implements View.OnClickListener
 								Intent intent = new Intent(XiaoxiActivity.this,
 										mActivityClass);
 								intent.putExtra("userId", uid);
-								intent.putExtra("nickname", getSharedPreferences("login", 0)
+								intent.putExtra("nickname", getSharedPreferences("login", MODE_PRIVATE)
 										.getString("nickname", ""));
 								startActivity(intent);
 							}
