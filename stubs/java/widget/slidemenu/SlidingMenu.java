@@ -248,13 +248,12 @@ public class SlidingMenu extends ViewGroup {
         if (percentOpen == target && shownSide == side) {
             return;
         }
-        final int s = side;
         animator = ValueAnimator.ofFloat(shownSide == side ? percentOpen : 0f, target);
         animator.setDuration(DURATION);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
-                setPercent(s, (Float) animation.getAnimatedValue());
+                setPercent(side, (Float) animation.getAnimatedValue());
             }
         });
         animator.addListener(new AnimatorListenerAdapter() {
@@ -268,7 +267,7 @@ public class SlidingMenu extends ViewGroup {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (!cancelled) {
-                    setPercent(s, target);
+                    setPercent(side, target);
                     slideEnded(target == 1f);
                 }
             }

@@ -75,7 +75,7 @@ public class AdsActivity extends Activity implements OnClickListener {
 	private void goHome() {
 		Intent intent = new Intent(getApplicationContext(), MainContentActivity.class);
 		startActivity(intent);
-		((Activity) AdsActivity.this).finish();
+		AdsActivity.this.finish();
 		overridePendingTransition(R.anim.in_from_right,
 				R.anim.out_to_left);
 	}

@@ -584,7 +584,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			Map<String, Object> map = new HashMap<String, Object>();
 
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				Object value = jsonObject.get(key);
 
 				map.put(key, value);

@@ -575,7 +575,7 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
             Object value;
             Map<String, Object> map = new HashMap<String, Object>();;
             while(keyIter.hasNext()){
-                key = (String) keyIter.next();
+                key = keyIter.next();
                 value = jsonObject.get(key);
                 map.put(key, value);
             } 

@@ -634,7 +634,7 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 			String key;
 			Object value;
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 				value = jsonObject.get(key);
 				map.put(key, value);
 			}

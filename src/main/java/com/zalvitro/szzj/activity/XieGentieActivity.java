@@ -1014,7 +1014,7 @@ public class XieGentieActivity extends Activity implements OnClickListener, Text
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {
 					JSONObject object = new JSONObject(responseInfo.result);
-					JSONArray array = (JSONArray) object.getJSONArray("datas");
+					JSONArray array = object.getJSONArray("datas");
 					if (array == null || array.length() == 0) {
 						title_text.setText("写帖子");
 						return;

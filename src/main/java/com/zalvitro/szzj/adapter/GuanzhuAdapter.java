@@ -418,7 +418,7 @@ public class GuanzhuAdapter extends BaseAdapter {
 			String[] datas = data.split("___");
 			for (int i = 0; i < datas.length; i++) {
 				String json = datas[i];
-				bean = (LoginBean) GsonUtils.json2Bean(json, LoginBean.class);
+				bean = GsonUtils.json2Bean(json, LoginBean.class);
 			}
 
 		}
