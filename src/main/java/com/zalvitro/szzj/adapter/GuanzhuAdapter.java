@@ -195,10 +195,6 @@ public class GuanzhuAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(latitude) && !TextUtils.isEmpty(longitude)
 				&& !TextUtils.isEmpty(list.get(position).latitude)
 				&& !TextUtils.isEmpty(list.get(position).longitude)) {
-			double atitd = Double.parseDouble(latitude)
-					- Double.parseDouble(list.get(position).latitude);
-			double ongtid = Double.parseDouble(longitude)
-					- Double.parseDouble(list.get(position).longitude);
 			// The distance between the two points is computed in metres on the earth's surface.
 			float[] results = new float[1];
 			Location.distanceBetween(Double.parseDouble(latitude),

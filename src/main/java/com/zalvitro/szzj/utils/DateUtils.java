@@ -183,7 +183,6 @@ public class DateUtils
 		}
 		else if (ago <= ONE_DAY * 2L)
 		{
-			long hour = ago - ONE_DAY;
 			Calendar dateCalendar = Calendar.getInstance();
 			dateCalendar.setTime(date);
 			long point = dateCalendar.get(Calendar.HOUR_OF_DAY);
@@ -192,7 +191,6 @@ public class DateUtils
 		}
 		else if (ago <= ONE_DAY * 3L)
 		{
-			long hour = ago - ONE_DAY * 2L;
 			Calendar dateCalendar = Calendar.getInstance();
 			dateCalendar.setTime(date);
 			long point = dateCalendar.get(Calendar.HOUR_OF_DAY);
