@@ -664,7 +664,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
                                 + uid + "&do=" + strs[1];
                         zan(uri, i, tid, pid);
                     } else if (url.startsWith("sz:report")) {
-                        String tid = null;
+                        String tid = NewPageActivity.this.tid;
                         String pid;
                         int i;
 
