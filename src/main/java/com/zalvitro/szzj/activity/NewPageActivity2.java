@@ -1505,7 +1505,7 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 						String fid = strs[0];
 						String pid = strs[1];
 						String ptid = strs[2];
-						NewPageActivity2.this.getMessage(2, null, pid, uid,
+						NewPageActivity2.this.getMessage(2, NewPageActivity2.this.tid, pid, uid,
 								fid, ptid);
 					}
 
