@@ -307,11 +307,18 @@ public class StubServer {
         return eval(r.has("reply") ? r.get("reply") : JsonParser.parseString("{\"code\":\"200\",\"datas\":\"$rows\"}"), c);
     }
 
-    /** A nested {"$query": {...}}: its conditions see the enclosing row, its "row" each result. */
+    /**
+     * A nested {"$query": {...}}: its conditions see the enclosing row, its "row" each result; a
+     * "pagesize" pages it by the request's page.
+     */
     private JsonElement query(JsonObject s, Ctx c) {
         List<JsonObject> rows = select(s, c);
         sort(rows, s.get("order"));
         if (s.has("limit") && rows.size() > s.get("limit").getAsInt()) rows = rows.subList(0, s.get("limit").getAsInt());
+        if (s.has("pagesize")) {
+            long n = s.get("pagesize").getAsLong(), p = Math.max(1, num(text(c.q.get("page"))));
+            rows = rows.subList((int) Math.min(rows.size(), (p - 1) * n), (int) Math.min(rows.size(), p * n));
+        }
         if (rows.isEmpty() && s.has("empty")) return eval(s.get("empty"), c);
         JsonArray out = project(rows, s, c);
         return s.has("one") ? (out.size() > 0 ? out.get(0) : JsonNull.INSTANCE) : out;

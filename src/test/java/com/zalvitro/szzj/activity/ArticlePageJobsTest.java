@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvitro.szzj.Accounts;
@@ -31,9 +32,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * An article's jobs on both article screens (a related article opens on the other): its comments,
- * related articles and ad with their links, the favourite kept by the server, reply (which stands
- * in the article and in its discussion thread), sharing and the picture viewer.
+ * An article's jobs on both article screens (a related article opens on the other): its comments
+ * and their page jump, related articles and ad with their links, the favourite kept by the server,
+ * reply (which stands in the article and in its discussion thread), sharing and the picture viewer.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ArticlePageJobsTest extends WebPageScreens {
@@ -78,6 +79,18 @@ public class ArticlePageJobsTest extends WebPageScreens {
 		assertEquals("501", started(DefaultPageActivity.class).getStringExtra("tid"));
 		tap("sz:userdetail+4");
 		assertEquals("4", started(UserInfoActivity.class).getStringExtra("uid"));
+	}
+
+	@Test
+	public void theCommentsOfALongArticleJumpToTheirSecondPage() {
+		open("504");
+		assertTrue(html().contains("第1楼评论") && !html().contains("第11楼评论"));
+		click(R.id.title_right_word);
+		clickInPopup(R.id.ll_defaultmore_tiaozhuan);
+		ListView pages = (ListView) popup().findViewById(R.id.lv_default_tiaozhuan);
+		assertEquals(2, pages.getAdapter().getCount());
+		pages.performItemClick(null, 1, 1);
+		assertTrue(htmlTurns(h -> h.contains("第11楼评论") && !h.contains("第1楼评论")));
 	}
 
 	@Test
