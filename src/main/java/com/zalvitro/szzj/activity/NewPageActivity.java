@@ -396,6 +396,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
         try {
             JSONObject jsonobj = new JSONObject(data);
             JSONArray arr = jsonobj.getJSONArray("datas");
+            count = jsonobj.optInt("count");
             JSONObject obj = arr.getJSONObject(0);
             Iterator<String> keys = obj.keys();
             String key;
