@@ -448,6 +448,7 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 
 			JSONObject jsonobj = new JSONObject(data);
 			JSONArray arr = jsonobj.getJSONArray("datas");
+			count = jsonobj.optInt("count");
 			JSONObject obj = arr.getJSONObject(0);
 			Iterator<?> keys = obj.keys();
 			Map<String, Object> map = new HashMap<String, Object>();
