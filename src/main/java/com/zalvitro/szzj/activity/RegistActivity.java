@@ -97,6 +97,12 @@ public class RegistActivity extends Activity implements View.OnClickListener{
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
+		case R.id.rb_male:
+			sex = 1;
+			break;
+		case R.id.rb_female:
+			sex = 2;
+			break;
 		case R.id.cb_agree:
 			if(isAgree){
 				isAgree = false;

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.bean.LoginBean;
+import com.zalvitro.szzj.utils.GsonUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,13 +27,14 @@ public class RegistActivityTest {
 	}
 
 	@Test
-	public void aNewAccountIsRegisteredAndCanLogIn() {
+	public void aNewAccountIsRegisteredWithItsSexAndCanLogIn() {
 		RegistActivity regist = Robolectric.buildActivity(RegistActivity.class).setup().get();
 		type(regist, R.id.et_account, "mail");
 		type(regist, R.id.et_password, "mail-pw");
 		type(regist, R.id.et_password_again, "mail-px");
 		type(regist, R.id.et_phone, "13912340001");
 		type(regist, R.id.et_email, "mail@forum.example");
+		regist.findViewById(R.id.rb_female).performClick();
 		regist.findViewById(R.id.cb_agree).performClick();
 
 		regist.findViewById(R.id.bt_regist).performClick();
@@ -42,6 +45,9 @@ public class RegistActivityTest {
 		regist.findViewById(R.id.bt_regist).performClick();
 		assertTrue(Await.until(regist::isFinishing));
 		assertTrue(Await.until(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast())));
-		assertTrue(Await.until(Accounts.logIn("mail", "mail-pw")::isFinishing));
+		LoginActivity login = Accounts.logIn("mail", "mail-pw");
+		assertTrue(Await.until(login::isFinishing));
+		String saved = login.getSharedPreferences("currentAccount", 0).getString("currentAccount", "");
+		assertEquals("2", GsonUtils.json2Bean(saved, LoginBean.class).userinfo.gender);
 	}
 }
