@@ -539,10 +539,10 @@ public class Welcome extends Activity implements View.OnClickListener {
 
                 if (!TextUtils.isEmpty(imageUrl)) {
                     long currentTimeMillis = System.currentTimeMillis();
-                    // The image is loaded only once the current time is past expiration_time, read
-                    // as epoch milliseconds; a non-numeric value throws NumberFormatException,
+                    // The image is loaded only while the current time is before expiration_time,
+                    // read as epoch milliseconds; a non-numeric value throws NumberFormatException,
                     // caught below.
-                    if (currentTimeMillis > Long.parseLong(jo.get(
+                    if (currentTimeMillis < Long.parseLong(jo.get(
                             "expiration_time").toString()))
                         ads.post(new Runnable() {
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.zalvitro.szzj.activity.AdsActivity;
 import com.zalvitro.szzj.activity.DefaultPageActivity;
@@ -39,13 +40,14 @@ public class WelcomeTest {
 		assertFalse(welcome.getSharedPreferences("config", 0).getBoolean("isFirst", true));
 	}
 
-	/** A later start: the first start has cached the server's ad, which now shows with its skip button. */
+	/** A later start: the first start has cached the server's unexpired ad, which now shows with its skip button. */
 	private static Welcome laterStartWithItsAd() {
 		Welcome first = Robolectric.buildActivity(Welcome.class).setup().get();
 		assertTrue(Await.until(first::isFinishing));
 		Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
 		assertTrue(Await.until(() -> welcome.findViewById(R.id.pass).getVisibility() == View.VISIBLE));
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.ads).getVisibility());
+		assertNotNull(((ImageView) welcome.findViewById(R.id.ads)).getDrawable());
 		return welcome;
 	}
 
