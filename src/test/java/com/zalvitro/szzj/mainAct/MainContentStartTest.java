@@ -14,6 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.easemob.EMCallBack;
@@ -38,8 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** What the main screen does as it starts: version check, location to the server, push sign-up. */
+import java.io.File;
+
+/**
+ * What the main screen does as it starts: version check, location to the server, push sign-up,
+ * the page template fetched into the app's own files.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class MainContentStartTest {
 
@@ -54,6 +61,7 @@ public class MainContentStartTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainContentActivity main = Robolectric.buildActivity(MainContentActivity.class).setup().get();
 
 		String longitude = String.valueOf(here.getLongitude());
@@ -62,6 +70,7 @@ public class MainContentStartTest {
 		assertTrue(PushAgent.getInstance(main).isEnabled());
 		assertEquals(XGPushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(Await.until(() -> new File(app.getFilesDir(), "themes/index.html").length() > 0));
 	}
 
 	@Test

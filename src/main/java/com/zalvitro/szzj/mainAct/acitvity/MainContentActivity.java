@@ -307,7 +307,7 @@ public class MainContentActivity extends MainBaseActivity {
 		// Otherwise the existing file is left in place.
 		if (CommonUtils.isNetWorkConnected(MainContentActivity.this)&& Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				// 先检查文件夹是否存在，如果不存在则创建一个
-				String dirName = Environment.getExternalStorageDirectory()+ "/themes/";
+				String dirName = getFilesDir()+ "/themes/";
 				File path = new File(dirName);
 				if (!path.exists()) {
 					// mkdir creates only the last path element. Its result is not checked.
