@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity {
 			mLocationClient.unRegisterLocationListener(myListener);
 			mLocationClient.registerLocationListener(myListener);
 			mLocationClient.start();
-			//判断网络，如果网络连接的话，就把Html文件下载到存储卡中
+			//判断网络，如果网络连接的话，就把Html文件下载到应用自己的目录中
 			judgeNetWork();
 			// The right menu shows the account and its counts, as the sections refresh it on the main screen.
 			menu.setRight();
@@ -207,13 +207,13 @@ public class MainActivity extends FragmentActivity {
 				File f = null;
 				// Any existing index.html is deleted first so the download writes a fresh copy to
 				// the same path.
-				String path = Environment.getExternalStorageDirectory()+"/themes/";
+				String path = getFilesDir()+"/themes/";
 				File file = new File(path);
 				if( !file.exists() ){
 					file.mkdir();
 				}
 				path = path+"index.html";
-				f = new File(Environment.getExternalStorageDirectory()+"/themes/","index.html");
+				f = new File(getFilesDir()+"/themes/","index.html");
 				//如果文件存在就把文件删除
 				if( f.exists() ){
 					f.delete();
