@@ -527,7 +527,7 @@ public class DefaultPageActivity extends Activity implements OnClickListener,
 			InputStream stream;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				File file = new File(Environment.getExternalStorageDirectory()
+				File file = new File(getFilesDir()
 						+ "/themes/index.html");
 				if (file.exists()) {
 					stream = new FileInputStream(file);
