@@ -517,7 +517,7 @@ public class DefaultPageActivity2 extends Activity implements View.OnClickListen
 
 			InputStream stream;
 			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-        		File file = new File(Environment.getExternalStorageDirectory()+"/themes/index.html");
+        		File file = new File(getFilesDir()+"/themes/index.html");
         		if(file.exists()){
         			stream = new FileInputStream(file);
         		}else{
