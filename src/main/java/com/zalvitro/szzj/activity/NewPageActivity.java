@@ -504,7 +504,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
 
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                File file = new File(Environment.getExternalStorageDirectory()
+                File file = new File(getFilesDir()
                         + "/" + "themes/news.html");
                 if (file.exists()) {
                     inStream = new FileInputStream(file);
