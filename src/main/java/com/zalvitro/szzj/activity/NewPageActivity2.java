@@ -549,7 +549,7 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 			String query = null;
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				File file = new File(Environment.getExternalStorageDirectory()
+				File file = new File(getFilesDir()
 						+ "/themes/" + "news.html");
 				if (file.exists()) {
 					stream = new FileInputStream(file);
