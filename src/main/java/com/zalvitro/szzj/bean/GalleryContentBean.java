@@ -16,6 +16,7 @@ public class GalleryContentBean {
      */
     public class Datas{
         public String picshow_id;
+        public String tid;
         public String picshow_title;
         public String picshow_content;
         public String pic_id;
