@@ -162,6 +162,7 @@ public class PicsItemActivity extends Activity implements View.OnClickListener,
 					}
 					item=new PicsBean.Datas(null);
 					item.picshow_id=gallerycontent.datas.get(0).picshow_id;
+					item.tid=gallerycontent.datas.get(0).tid;
 					// The loop appends a comma after every photo, so the last character is
 					// dropped; the empty check above guarantees the buffer is not empty. For
 					// example, "a.jpg,b.jpg," becomes "a.jpg,b.jpg".
