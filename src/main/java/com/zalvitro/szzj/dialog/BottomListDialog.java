@@ -200,15 +200,15 @@ public class BottomListDialog extends Dialog implements View.OnClickListener,
             case R.id.ll_copy:
                 // 复制链接
                 int sdkInt = Build.VERSION.SDK_INT;
-                // Both branches do the same thing: they copy shareText, not shareUrl.
+                // Both branches do the same thing: they copy shareUrl.
                 if (sdkInt > 11) {
                     ClipboardManager copy = (ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    copy.setText(shareText);
+                    copy.setText(shareUrl);
                 } else if (sdkInt <= 11) {
                     ClipboardManager copyq = (ClipboardManager) context
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    copyq.setText(shareText);
+                    copyq.setText(shareUrl);
                 }
                 ToastUtils.showToast(context, "复制成功");
                 this.dismiss();
