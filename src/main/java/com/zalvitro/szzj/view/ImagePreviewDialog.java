@@ -181,9 +181,10 @@ public class ImagePreviewDialog implements View.OnClickListener, BasePagerAdapte
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    path = null;
                 }
-                // Sent whether the download succeeded or not; path is null unless a file was
-                // opened for writing.
+                // Sent whether the download succeeded or not; path is null unless the file was
+                // written.
                 Message msg = Message.obtain();
                 msg.obj = path;
                 msg.what = 0;
