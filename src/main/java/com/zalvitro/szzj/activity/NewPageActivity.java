@@ -1535,6 +1535,7 @@ public class NewPageActivity extends BaseActivity implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    path = null;
                 }
 
                 // 交给主线程处理
