@@ -1841,6 +1841,7 @@ public class NewPageActivity2 extends BaseActivity implements OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					path = null;
 				}
 				Message msg = Message.obtain();
 				msg.obj = path;
