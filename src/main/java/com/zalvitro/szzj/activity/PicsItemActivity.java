@@ -288,6 +288,7 @@ public class PicsItemActivity extends Activity implements View.OnClickListener,
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					path=null;
 				}
 				//下载完成的消息
 				Message msg=Message.obtain();
