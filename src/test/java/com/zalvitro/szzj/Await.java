@@ -39,6 +39,17 @@ public final class Await {
 		}
 	}
 
+	/**
+	 * Until no thread of a class declared in owner (such as its download thread) is left, then runs
+	 * what those threads posted to the main looper.
+	 */
+	public static boolean ended(Class<?> owner) {
+		boolean ended = until(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getClass().getName().startsWith(owner.getName() + "$")));
+		shadowOf(Looper.getMainLooper()).idle();
+		return ended;
+	}
+
 	/** Until the latest toast says one of these texts. */
 	public static boolean toasted(String... texts) {
 		return until(() -> Arrays.asList(texts).contains(ShadowToast.getTextOfLatestToast()));

@@ -1,6 +1,8 @@
 package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +28,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -174,5 +177,15 @@ public class ArticlePageJobsTest extends WebPageScreens {
 		clickInPopup(R.id.gallery_download);
 		assertTrue(Await.toasted("下载完成"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/a523_1.png").length() > 0);
+	}
+
+	@Test
+	public void withoutTheDcimFolderNoPictureIsSavedAndNoneIsReported() {
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM").exists());
+		open("523");
+		tap("sz:showimage+image=http://bbs.forum.example/data/attachment/portal/a523_1.png");
+		clickInPopup(R.id.gallery_download);
+		assertTrue(Await.ended(screen));
+		assertNotEquals("下载完成", ShadowToast.getTextOfLatestToast());
 	}
 }

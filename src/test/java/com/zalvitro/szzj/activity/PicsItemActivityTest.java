@@ -1,6 +1,8 @@
 package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +74,15 @@ public class PicsItemActivityTest {
 	}
 
 	@Test
+	public void withoutTheDcimFolderNoPictureIsSavedAndNoneIsReported() throws Exception {
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM").exists());
+		PicsItemActivity album = Robolectric.buildActivity(PicsItemActivity.class, albumRow()).setup().get();
+		album.findViewById(R.id.gallery_download).performClick();
+		assertTrue(Await.ended(PicsItemActivity.class));
+		assertNotEquals("下载完成", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void theBottomSheetSharesTheAlbumToEachPlatformCopiesItAndOpensItInTheBrowser() throws Exception {
 		PicsItemActivity album = Robolectric.buildActivity(PicsItemActivity.class, albumRow()).setup().get();
 		String url = "http://bbs.forum.example/thread-801-1-1.html";
@@ -99,7 +110,7 @@ public class PicsItemActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy).performClick();
 		assertTrue(Await.toasted("复制成功"));
 		ClipboardManager clipboard = (ClipboardManager) album.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(text, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(url, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		album.findViewById(R.id.gallery_share).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ll_browser).performClick();
 		Intent browser = shadowOf(album).getNextStartedActivity();
@@ -119,6 +130,10 @@ public class PicsItemActivityTest {
 		assertTrue(Await.until(() -> text(album, R.id.gallery_content).equals("本地图集2第1张：清晨")));
 		assertEquals("本地图集2", text(album, R.id.tv_title));
 		assertEquals("/ 3", text(album, R.id.tv_pics_counts));
+		album.findViewById(R.id.gallery_share).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ll_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) album.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("http://bbs.forum.example/thread-802-1-1.html", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
 		ShadowToast.reset();
 		Robolectric.buildActivity(PicsItemActivity.class, new Intent(open).putExtra("cid", "9999")).setup();

@@ -2,6 +2,7 @@ package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
 import com.zalvitro.szzj.bean.ShoucangBean;
 import com.zalvitro.szzj.pulltorefreshwebview.PullToRefreshLayout;
+import com.zalvitro.szzj.view.ImagePreviewDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Arrays;
@@ -266,5 +269,15 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		clickInPopup(R.id.gallery_download);
 		assertTrue(Await.toasted("下载完成"));
 		assertTrue(new File(Environment.getExternalStorageDirectory(), "DCIM/mypics_data/t101.png").length() > 0);
+	}
+
+	@Test
+	public void withoutTheDcimFolderNoPictureIsSavedAndNoneIsReported() {
+		assertFalse(new File(Environment.getExternalStorageDirectory(), "DCIM").exists());
+		open("101");
+		tap("sz:showimage+http://bbs.forum.example/data/attachment/forum/t101.png");
+		clickInPopup(R.id.gallery_download);
+		assertTrue(Await.ended(ImagePreviewDialog.class));
+		assertNotEquals("下载完成", ShadowToast.getTextOfLatestToast());
 	}
 }
