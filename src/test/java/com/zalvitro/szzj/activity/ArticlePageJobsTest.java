@@ -188,4 +188,11 @@ public class ArticlePageJobsTest extends WebPageScreens {
 		assertTrue(Await.ended(screen));
 		assertNotEquals("下载完成", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void theTemplateKeptInTheAppsOwnFilesIsTheOneShown() throws Exception {
+		keepTemplate("news.html", "<p>新模板</p>");
+		open("501");
+		assertTrue(html().contains("新模板"));
+	}
 }

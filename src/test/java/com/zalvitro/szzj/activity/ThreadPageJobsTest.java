@@ -280,4 +280,11 @@ public class ThreadPageJobsTest extends WebPageScreens {
 		assertTrue(Await.ended(ImagePreviewDialog.class));
 		assertNotEquals("下载完成", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void theTemplateKeptInTheAppsOwnFilesIsTheOneShown() throws Exception {
+		keepTemplate("index.html", "<p>新模板</p>");
+		open("101");
+		assertTrue(html().contains("新模板"));
+	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -13,9 +14,15 @@ import android.widget.PopupWindow;
 import com.zalvitro.szzj.Await;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -65,6 +72,15 @@ abstract class WebPageScreens {
 	protected static void clickInPopup(int id) {
 		ShadowToast.reset();
 		popup().findViewById(id).performClick();
+	}
+
+	/** The server's template as the main screen keeps it, in the app's own files, with a mark added. */
+	protected static void keepTemplate(String name, String mark) throws IOException {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File kept = new File(RuntimeEnvironment.getApplication().getFilesDir(), "themes/" + name);
+		kept.getParentFile().mkdirs();
+		String template = new String(Files.readAllBytes(Paths.get("src/main/assets/themes", name)), StandardCharsets.UTF_8);
+		Files.write(kept.toPath(), template.replace("</body>", mark + "</body>").getBytes(StandardCharsets.UTF_8));
 	}
 
 	protected Intent started(Class<?> to) {
