@@ -199,12 +199,11 @@ public class ShareDialogActivity extends Activity implements View.OnClickListene
                 // behaves the same on every API level.
                 if (sdkInt > 11) {
                     ClipboardManager copy = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    // Copies the description text, not the link, even though the browser action
-                    // uses the URL.
-                    copy.setText(shareText);
+                    // Copies the link, the same URL the browser action opens.
+                    copy.setText(shareUrl);
                 } else if (sdkInt <= 11) {
                     ClipboardManager copyq = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
-                    copyq.setText(shareText);
+                    copyq.setText(shareUrl);
                 }
                 ToastUtils.showToast(this, "复制成功");
                 finish();

@@ -62,7 +62,7 @@ public class ShareDialogActivityTest {
 		sheet.findViewById(R.id.ll_copy).performClick();
 		assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
 		ClipboardManager clipboard = (ClipboardManager) sheet.getSystemService(Context.CLIPBOARD_SERVICE);
-		assertEquals(TEXT, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(URL, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 		assertTrue(sheet.isFinishing());
 
 		sheet = sheet();
