@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -272,6 +273,9 @@ public class WebViewActivity extends Activity {
 						} else {
 							Intent intent = new Intent(
 									"android.media.action.IMAGE_CAPTURE");
+							cameraUri = getContentResolver().insert(
+									MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
+							intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 							startActivityForResult(intent, 0);
 						}
 					}
@@ -286,6 +290,8 @@ public class WebViewActivity extends Activity {
 	}
 
 	private ValueCallback<Uri> mUploadMessage;
+	// Where the camera writes its photo; its result then carries no data uri.
+	private Uri cameraUri;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -295,6 +301,9 @@ public class WebViewActivity extends Activity {
 			Uri result = null;
 			if (data != null && resultCode == RESULT_OK) {
 				result = data.getData();
+			}
+			if (result == null && resultCode == RESULT_OK) {
+				result = cameraUri;
 			}
 			if (null != result) {
 				ContentResolver resolver = this.getContentResolver();

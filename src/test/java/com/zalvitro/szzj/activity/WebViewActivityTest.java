@@ -1,6 +1,7 @@
 package com.zalvitro.szzj.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,12 +67,12 @@ public class WebViewActivityTest {
 	}
 
 	@Test
-	public void aPictureChosenForThePagesUploadReachesItShrunk() throws IOException {
+	public void aPictureChosenOrTakenForThePagesUploadReachesItShrunk() throws IOException {
 		File photo = File.createTempFile("photo", ".png");
 		photo.deleteOnExit();
 		ImageIO.write(new BufferedImage(1600, 1200, BufferedImage.TYPE_INT_RGB), "png", photo);
 		Uri picked = Uri.parse("content://gallery.example/images/7");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, new BaseCursor() {
+		BaseCursor stored = new BaseCursor() {
 			@Override
 			public boolean moveToFirst() {
 				return true;
@@ -86,19 +87,21 @@ public class WebViewActivityTest {
 			public String getString(int column) {
 				return photo.getPath();
 			}
-		});
+		};
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(picked, stored);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class).putExtra("url", INVITE);
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.webviews);
 		Uri[][] chosen = new Uri[1][];
-		shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> chosen[0] = value, new WebChromeClient.FileChooserParams() {
+		WebChromeClient.FileChooserParams images = new WebChromeClient.FileChooserParams() {
 			public int getMode() { return MODE_OPEN; }
 			public String[] getAcceptTypes() { return new String[] {"image/*"}; }
 			public boolean isCaptureEnabled() { return false; }
 			public CharSequence getTitle() { return null; }
 			public String getFilenameHint() { return null; }
 			public Intent createIntent() { return null; }
-		});
+		};
+		shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> chosen[0] = value, images);
 
 		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
 		assertTrue(Await.until(() -> shadowOf(web).peekNextStartedActivity() != null));
@@ -109,6 +112,18 @@ public class WebViewActivityTest {
 		shadowOf(web).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
 		assertEquals("file", chosen[0][0].getScheme());
 		assertTrue(chosen[0][0].getPath().endsWith(".jpg"));
+		assertTrue(new File(chosen[0][0].getPath()).length() > 0);
+
+		chosen[0] = null;
+		shadowOf(view).getWebChromeClient().onShowFileChooser(view, value -> chosen[0] = value, images);
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(web).getNextStartedActivity();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertNotNull(output);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(output, stored);
+		shadowOf(web).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals("file", chosen[0][0].getScheme());
 		assertTrue(new File(chosen[0][0].getPath()).length() > 0);
 	}
 
