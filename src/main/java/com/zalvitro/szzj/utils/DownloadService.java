@@ -173,12 +173,15 @@ public class DownloadService extends Service {
 
 	private void installApk() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// Android 7.0起不允许把file://地址交给其他应用，安装包经ApkProvider交出
+		Uri apk = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+				? Uri.parse("content://" + getPackageName() + ".apk/" + apkFile.getName()) : Uri.fromFile(apkFile);
+		intent.setDataAndType(apk, "application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		try {
 			startActivity(intent);
 		} catch (RuntimeException e) {
-			// Android 7.0起不允许把file://地址交给其他应用
+			// 没有能安装的应用时
 			ToastUtils.showToast(this, "新版本已下载到" + apkFile.getPath());
 		}
 	}

@@ -76,6 +76,8 @@ public class AppUpdateTest {
 		Intent install = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(new File("target/resources.ap_").length(), new File(install.getData().getPath()).length());
+		assertEquals("content", install.getData().getScheme());
+		assertEquals(install.getType(), app.getContentResolver().getType(install.getData()));
+		assertEquals(new File("target/resources.ap_").length(), new File(app.getExternalFilesDir(null), install.getData().getLastPathSegment()).length());
 	}
 }
