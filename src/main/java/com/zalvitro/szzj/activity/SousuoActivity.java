@@ -228,13 +228,13 @@ public class SousuoActivity extends Activity implements View.OnClickListener,
 
 	private void loadData(final String url, final boolean isRefresh) {
 		System.out.println("datasousu="+url);
-		// Responses are cached by full URL, page suffix included; friend mode always skips the
-		// cache so friend results are fetched fresh.
+		// Responses are cached by full URL, page suffix included, and the cache is read only
+		// without a network; friend mode always skips the cache so friend results are fetched fresh.
 		String tie_cache = aCache.getAsString(url);
 		if (check.equals("2")) {
 			tie_cache = "";
 		}
-		if (TextUtils.isEmpty(tie_cache)) {
+		if (TextUtils.isEmpty(tie_cache) || CommonUtils.isNetWorkConnected(SousuoActivity.this)) {
 
 			HttpUtils httpUtils = new HttpUtils();
 			// This turns off xUtils' shared GET cache globally, affecting other requests too, not
