@@ -96,8 +96,10 @@ public class TieSearchResultActivity extends Activity implements
     @Override
     protected void onStart() {
         super.onStart();
-        // Each onStart creates a new list and adapter and searches again from the base url. Values
-        // of check other than "1" or "2" leave url null and both adapters unset.
+        // Each onStart creates a new list and adapter and searches again from the base url, so
+        // paging starts again at page 1. Values of check other than "1" or "2" leave url null and
+        // both adapters unset.
+        page = 1;
         if (check.equals("1")) {
             tieList = new ArrayList<TieSearchBean.Datas>();
             tieAdapter = new TieSearchAdapter(this, tieList);
@@ -147,7 +149,8 @@ public class TieSearchResultActivity extends Activity implements
                     public void onPullDownToRefresh(
                             PullToRefreshBase<ListView> refreshView) {
                         // Refresh restarts at page 1 and uses the base url, which has no page
-                        // parameter. That is also the key the first page is cached under.
+                        // parameter. That is also the key the first page is cached under; the
+                        // cache is read only without a network.
                         page = 1;
                         tieSearch(url, true);
                         String date = CommonUtils.getStringDate();
@@ -177,7 +180,7 @@ public class TieSearchResultActivity extends Activity implements
             // GET cache is also turned off for them.
             cache_data = "";
         }
-        if (TextUtils.isEmpty(cache_data)) {
+        if (TextUtils.isEmpty(cache_data) || CommonUtils.isNetWorkConnected(this)) {
             HttpUtils httpUtils = new HttpUtils();
             if (check.equals("2")) {
                 // sHttpCache is static, so turning it off here also affects GET requests from
@@ -236,6 +239,7 @@ public class TieSearchResultActivity extends Activity implements
                     TieSearchBean.class);
             if (bean.code.equals("200") && bean.datas != null
                     && bean.datas.size() > 0) {
+                lv_item_news.setVisibility(View.VISIBLE);
                 tv_sousuo_counts.setVisibility(View.VISIBLE);
                 tv_sousuo_keys.setText(key);
                 tv_sousuo_counts
@@ -254,8 +258,7 @@ public class TieSearchResultActivity extends Activity implements
                 }
             } else {
                 lv_item_news.setHasMoreData(false);
-                // An empty or failed result hides the list itself. Nothing here makes it visible
-                // again, so it stays hidden until the activity is recreated.
+                // An empty or failed result hides the list itself until a later result has items.
                 lv_item_news.setVisibility(View.GONE);
             }
             tieAdapter.notifyDataSetChanged();
@@ -269,6 +272,7 @@ public class TieSearchResultActivity extends Activity implements
                     if (friendBean.code.equals("200")
                             && friendBean.datas != null
                             && friendBean.datas.size() > 0) {
+                        lv_item_news.setVisibility(View.VISIBLE);
                         tv_sousuo_counts.setVisibility(View.VISIBLE);
                         tv_sousuo_keys.setText(key);
                         tv_sousuo_counts.setText(friendBean.count
