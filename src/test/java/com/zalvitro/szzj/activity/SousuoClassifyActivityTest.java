@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -18,14 +19,20 @@ import android.widget.TextView;
 import com.zalvitro.szzj.Accounts;
 import com.zalvitro.szzj.Await;
 import com.zalvitro.szzj.R;
+import com.zalvitro.szzj.Server;
+import com.zalvitro.szzj.app.AppApplication;
 import com.zalvitro.szzj.pulltorefresh.ILoadingLayout;
 import com.zalvitro.szzj.pulltorefresh.PullToRefreshListView;
+import com.zalvitro.szzj.utils.ACache;
+import com.zalvitro.szzj.utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Search: the top users, then thread and user search through the hot lists and the search box. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,5 +104,40 @@ public class SousuoClassifyActivityTest {
 		TextView follow = (TextView) row(users, R.id.tv_fusername, "王小五").findViewById(R.id.tv_friend_guanzhu);
 		String now = toggle(follow);
 		assertNotEquals(now, toggle(follow));
+	}
+
+	@Test
+	public void hotKeywordsCachedOnAnEarlierVisitGiveWayToTheServersWhileOnline() {
+		ACache.get(RuntimeEnvironment.getApplication()).put(Constants.TIE_HOT_SEARCH,
+				"{\"code\":\"200\",\"count\":\"1\",\"datas\":[{\"keywords\":\"旧词\",\"num\":\"1\"}]}");
+		SousuoActivity hot = Robolectric.buildActivity(SousuoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), SousuoActivity.class).putExtra("check", "1")).setup().get();
+		row(((PullToRefreshListView) hot.findViewById(R.id.lv_item_news)).getRefreshableView(), R.id.tv_text, "天气");
+	}
+
+	@Test
+	public void aSearchThatFoundNothingShowsWhatWasAddedSinceOnReturn() {
+		String key = "sou" + System.nanoTime();
+		ActivityController<TieSearchResultActivity> threads = search("1", key), users = search("2", key);
+		PullToRefreshListView threadList = (PullToRefreshListView) threads.get().findViewById(R.id.lv_item_news);
+		PullToRefreshListView userList = (PullToRefreshListView) users.get().findViewById(R.id.lv_item_news);
+		assertTrue(Await.until(() -> threadList.getVisibility() == View.GONE && userList.getVisibility() == View.GONE));
+		assertEquals("200", Server.get("http://bbs.forum.example/mobileapp/topicpost.php?type=post&fid=4&authorid=3&sid="
+				+ AppApplication.sid + "&subject=" + key + "&message=" + key).optString("code"));
+		Server.get("http://bbs.forum.example/app/login_api/baiyilogin.php?ac=reg&username=" + key + "&password=123456");
+
+		// Back from another screen, each search runs again.
+		threads.pause().stop().restart().start().resume();
+		users.pause().stop().restart().start().resume();
+		row(threadList.getRefreshableView(), R.id.tv_title, key);
+		row(userList.getRefreshableView(), R.id.tv_fusername, key);
+		assertEquals(View.VISIBLE, threadList.getVisibility());
+		assertEquals(View.VISIBLE, userList.getVisibility());
+	}
+
+	/** The results screen as the search box opens it: check "1" searches threads, "2" users. */
+	private static ActivityController<TieSearchResultActivity> search(String check, String key) {
+		return Robolectric.buildActivity(TieSearchResultActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				TieSearchResultActivity.class).putExtra("key", key).putExtra("check", check)).setup();
 	}
 }
